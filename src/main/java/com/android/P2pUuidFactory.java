@@ -56,9 +56,9 @@ public class P2pUuidFactory
 						}
 						else
 						{
-							// Day 26 still maps to 'z'. From day 27 this gives 27-25+65, so 27
-							// yields 'C' and 31 yields 'G'.
-							d = (char) ((date.getDate() - 25) + 65);
+							// Day 26 still maps to 'z'. From day 27 this gives 27-27+65, so 27
+							// yields 'A' and 31 yields 'E'.
+							d = (char) ((date.getDate() - 27) + 65);
 						}
 						
 						strUuid = strUuid + String.valueOf(d);

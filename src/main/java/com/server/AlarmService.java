@@ -56,13 +56,11 @@ public class AlarmService extends Service
 				// replaces the extras of the previous one.
 				PendingIntent contentIntent = PendingIntent.getActivity(AlarmService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				
-				Notification notification = new Notification();
-				notification.icon = R.drawable.ic_launcher;
-				notification.tickerText = pushInfo.getMessageTitle();
 				// -1 turns on every default: sound, vibration and lights.
-				notification.defaults = -1;
-				
-				notification.setLatestEventInfo(AlarmService.this, pushInfo.getMessageTitle(), pushInfo.getMessageCon(), contentIntent);  
+				Notification notification = new Notification.Builder(AlarmService.this)
+						.setSmallIcon(R.drawable.ic_launcher).setTicker(pushInfo.getMessageTitle()).setDefaults(-1)
+						.setContentTitle(pushInfo.getMessageTitle()).setContentText(pushInfo.getMessageCon())
+						.setContentIntent(contentIntent).build();
 				// A fixed id means a newer push replaces the shown notification instead of adding
 				// another.
 				mNM.notify(65522, notification);

@@ -13,7 +13,7 @@ import com.adapter.AdpaterAlarmLogs;
 import com.database.MaDataBase;
 import com.network.CmsDevOnlineInfo;
 import com.network.MaSingleton;
-import com.tech.custom.CustomDialog;
+import com.android.MaCustomDialog;
 
 /**
  * Shows the stored alarm logs sorted by time and offers a delete-all button.
@@ -112,7 +112,7 @@ public class MaAlarmLogsActivity extends MaBaseActivity
 	
 	public void CreatDialog()
 	{
-		CustomDialog.Builder builder = new CustomDialog.Builder(this);
+		MaCustomDialog.Builder builder = new MaCustomDialog.Builder(this);
 		
 		builder.setTitle(R.string.all_tips);
 		builder.setMessage(getString(R.string.alarm_push_delete_all));

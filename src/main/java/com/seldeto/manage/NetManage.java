@@ -949,7 +949,7 @@ public class NetManage {
         m_handler = handler;
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, date.getYear());
+        calendar.set(Calendar.YEAR, date.getYear() + 1900);
         calendar.set(Calendar.MONTH, date.getMonth());
         calendar.set(Calendar.DAY_OF_MONTH, date.getDate());
         // The request is kept in a field so the 0x111d count reply can ask for the list with the

@@ -2,7 +2,7 @@ package com.tech.xml;
 
 import com.seldeto.manage.CtrlManage;
 import com.bradaro.guardremote.MaApplication;
-import com.tech.other.UuidFactory;
+import com.android.DeviceUuidFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -291,7 +291,7 @@ public class XmlServer {
     public static byte[] login(String strId,String strPsw) {
         try {
             Document doc = getDocument();
-            UuidFactory uuidFactory = new UuidFactory(MaApplication.getContext());
+            DeviceUuidFactory uuidFactory = new DeviceUuidFactory(MaApplication.getContext());
             
             // Each field is written as "TYPE,len|value", where len is the value's byte count in
             // the default charset.

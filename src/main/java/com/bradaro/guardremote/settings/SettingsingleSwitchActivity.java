@@ -1,0 +1,221 @@
+package com.bradaro.guardremote.settings;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.InputType;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seldeto.manage.CtrlManage;
+import com.elrolix.adapter.MaSimpleEditAdapter;
+import com.bradaro.guardremote.MaApplication;
+import com.bradaro.guardremote.MaBaseActivity;
+import com.bradaro.guardremote.R;
+import com.tech.struct.StructDocument;
+import com.tech.struct.StructEditItem;
+import com.tech.xml.XmlDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Edits one smart switch: its name, open time and close time. In: POSITION, TITLE, NAME,
+ * NAME_MAX_LEN, STATUS, OPEN_TIME, CLOSE_TIME, OPEN, CODE_FORMAT. Save sends SetSwitchInfo; on
+ * success POSITION, NAME, OPEN_TIME, CLOSE_TIME, STATUS and OPEN go back with RESULT_OK (STATUS and
+ * OPEN as they came in, since this screen does not switch).
+ */
+public class SettingsingleSwitchActivity extends MaBaseActivity {
+
+	private final String TAG = "bradaro_" + getClass().getSimpleName();
+
+	private static String secondLabel = "Host";
+	private static String thirdLabelSet = "SetSwitchInfo";
+
+	private ListView m_lvSetting;
+	/** Row 0 the name, row 1 the open time, row 2 the close time. */
+	private List<StructEditItem> m_list;
+	private MaSimpleEditAdapter m_simpleTextAdapter;
+	private Button m_btnSave;
+	private boolean m_isSaving;
+
+	private int m_position;
+	private String m_strName;
+	private int m_nameMaxLen;
+	private int m_status;
+	private String m_strOpenTime;
+	private String m_strCloseTime;
+	private boolean m_bOpen;
+	private String m_strCodeFormat;
+
+	private ImageView mLoadingView;
+	private AnimationDrawable mLoadAnim;
+
+	private Handler m_Handler = new Handler(new Handler.Callback() {
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			Log.d(TAG, "m_Handler 0x" + Integer.toHexString(msg.what));
+			switch (msg.what) {
+			case 12287:
+				m_isSaving = false;
+				changeState(0);
+				MaApplication.showToastTips(R.string.all_network_timeout);
+				break;
+			case 41222:
+				StructDocument stDocument = (StructDocument) msg.obj;
+				Log.d(TAG, "stDocument.getLabel() = " + stDocument.getLabel());
+				if (stDocument.getLabel() != null && stDocument.getLabel().equals(thirdLabelSet)) {
+					m_isSaving = false;
+					changeState(0);
+					if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), secondLabel, thirdLabelSet)) {
+						MaApplication.showToastTips(R.string.all_ctrl_success);
+						Intent intent = new Intent();
+						intent.putExtra("POSITION", m_position);
+						intent.putExtra("NAME", m_strName);
+						intent.putExtra("OPEN_TIME", m_strOpenTime);
+						intent.putExtra("CLOSE_TIME", m_strCloseTime);
+						intent.putExtra("STATUS", m_status);
+						intent.putExtra("OPEN", m_bOpen);
+						setResult(RESULT_OK, intent);
+						finish();
+						overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+					} else {
+						MaApplication.showToastTips(R.string.all_ctrl_fail);
+					}
+				}
+				break;
+			default:
+				Log.e(TAG, "CMD = " + msg.what);
+				break;
+			}
+			return false;
+		}
+	});
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_setting_system);
+
+		Intent intent = getIntent();
+		m_position = intent.getIntExtra("POSITION", 0);
+		m_strName = intent.getStringExtra("NAME");
+		m_nameMaxLen = intent.getIntExtra("NAME_MAX_LEN", 0);
+		m_status = intent.getIntExtra("STATUS", 0);
+		m_strOpenTime = intent.getStringExtra("OPEN_TIME");
+		m_strCloseTime = intent.getStringExtra("CLOSE_TIME");
+		m_bOpen = intent.getBooleanExtra("OPEN", false);
+		m_strCodeFormat = intent.getStringExtra("CODE_FORMAT");
+
+		TextView tvHeadTitle = (TextView) findViewById(R.id.tv_title);
+		tvHeadTitle.setText(intent.getStringExtra("TITLE"));
+
+		mLoadingView = (ImageView) findViewById(R.id.loading_icon);
+		mLoadingView.setBackgroundResource(R.anim.loading_anim);
+		mLoadAnim = (AnimationDrawable) mLoadingView.getBackground();
+
+		m_list = new ArrayList<StructEditItem>();
+		m_list.add(new StructEditItem(getString(R.string.smart_switch_name), m_strName, 1));
+		m_list.add(new StructEditItem(getString(R.string.smart_switch_open), m_strOpenTime, 1));
+		m_list.add(new StructEditItem(getString(R.string.smart_switch_close), m_strCloseTime, 1));
+
+		m_lvSetting = (ListView) findViewById(R.id.lv_setting_system);
+		m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_list);
+		m_lvSetting.setAdapter(m_simpleTextAdapter);
+		m_lvSetting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Row 0 opens the text editor, rows 1 and 2 the time wheel. Both return the row as
+				// POSITION under request code 1.
+				Intent intent = new Intent();
+				intent.putExtra("POSITION", position);
+				intent.putExtra("TITLE", m_list.get(position).getM_title());
+				intent.putExtra("TXTCONTENT", m_list.get(position).getM_content());
+				if (position == 0) {
+					intent.putExtra("INPUTTYPE", InputType.TYPE_CLASS_TEXT);
+					intent.putExtra("INPUT_MAX_LEN", m_nameMaxLen);
+					intent.setClass(SettingsingleSwitchActivity.this, SimpleEditActivity.class);
+				} else {
+					intent.setClass(SettingsingleSwitchActivity.this, SimpleTimeWheelActivity.class);
+				}
+				startActivityForResult(intent, 1);
+			}
+		});
+
+		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+				overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+			}
+		});
+
+		m_btnSave = (Button) findViewById(R.id.btn_save);
+		m_btnSave.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// One request at a time: the SetSwitchInfo reply or a timeout clears the flag.
+				if (!m_isSaving) {
+					CtrlManage.getSingleton().ReqSetSwitchInfo(m_Handler, m_position, m_strName,
+							m_strCodeFormat, m_strOpenTime, m_strCloseTime);
+					m_isSaving = true;
+					changeState(1);
+				}
+			}
+		});
+		changeState(0);
+	}
+
+	@Override
+	protected void onActivityResult(int nRequestCode, int nResultCode, Intent intent) {
+		super.onActivityResult(nRequestCode, nResultCode, intent);
+		if (nRequestCode == 1 && nResultCode == RESULT_OK) {
+			int pos = intent.getIntExtra("POSITION", 0);
+			String strContent = intent.getStringExtra("CONTENT");
+			m_list.get(pos).setM_content(strContent);
+			if (pos == 0) {
+				m_strName = strContent;
+			} else if (pos == 1) {
+				m_strOpenTime = strContent;
+			} else {
+				m_strCloseTime = strContent;
+			}
+			m_simpleTextAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 0 stops the loading animation and shows Save. 1 hides Save and starts the animation while a
+	 * request is pending.
+	 */
+	private void changeState(int state) {
+		switch (state) {
+		case 0:
+			mLoadAnim.stop();
+			mLoadingView.setVisibility(View.INVISIBLE);
+			m_btnSave.setVisibility(View.VISIBLE);
+			break;
+		case 1:
+			m_btnSave.setVisibility(View.INVISIBLE);
+			mLoadingView.setVisibility(View.VISIBLE);
+			mLoadAnim.start();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		CtrlManage.getSingleton().unRegisterHandler();
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,43 @@
+package com.tech.struct;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Zones read with Host/GetByWay: one Integer status per zone (bit 1 alarm, 2 fault, 4 bypass),
+ * the zone total, the offset of the next page and whether one follows.
+ */
+public class StructSettingByPassList {
+	private List<Integer> m_list = new ArrayList<Integer>();
+	private int m_total;
+	private int m_bReqOffset;
+	private boolean m_bReqContinue;
+
+	public List<Integer> getM_list() {
+		return m_list;
+	}
+
+	public int getM_total() {
+		return m_total;
+	}
+
+	public void setM_total(int total) {
+		m_total = total;
+	}
+
+	public int getM_bReqOffset() {
+		return m_bReqOffset;
+	}
+
+	public void setM_bReqOffset(int bReqOffset) {
+		m_bReqOffset = bReqOffset;
+	}
+
+	public boolean getM_bReqContinue() {
+		return m_bReqContinue;
+	}
+
+	public void setM_bReqContinue(boolean bReqContinue) {
+		m_bReqContinue = bReqContinue;
+	}
+}
