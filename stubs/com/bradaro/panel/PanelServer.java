@@ -253,7 +253,7 @@ public class PanelServer {
 
 	/**
 	 * Appends the answer's leaves and returns the Err code: 00 done, 01 wrong id or password,
-	 * 02 unknown request, store or leaf, 03 not logged in, 04 no such position, 05 value refused.
+	 * 02 unknown request, store or leaf, 03 not logged in, 04 no such position, 05 value refused, 06 arming refused while a zone is in alarm.
 	 */
 	private String answer(String strSecond, String strThird, LinkedHashMap<String, String> mapReq, StringBuilder sb,
 			Writer writer) {
@@ -283,6 +283,14 @@ public class PanelServer {
 			int s32Status = num(mapReq.get("DevStatus"));
 			if (s32Status < 0 || s32Status > 3) {
 				return "05";
+			}
+			if (s32Status == 0 || s32Status == 2) {
+				// a zone in alarm that is not bypassed keeps the panel from arming
+				for (LinkedHashMap<String, String> mapZone : m_mapList.get("ByWay")) {
+					if ((num(mapZone.get("Status")) & 5) == 1) {
+						return "06";
+					}
+				}
 			}
 			if (s32Status == 3) {
 				// clear the alarm memory of every zone
