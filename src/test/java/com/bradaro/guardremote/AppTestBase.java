@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,6 +36,8 @@ public abstract class AppTestBase {
 	protected static final String PANEL_ID = "admin";
 	protected static final String PANEL_PWD = "admin";
 	protected PanelServer m_panel;
+	/** The index screen that login() opened. */
+	protected ActivityController<MaIndexActivity> m_indexController;
 
 	/** Thrown in place of ending the JVM when the app calls System.exit. */
 	public static class ExitTrapped extends SecurityException {
@@ -68,7 +71,26 @@ public abstract class AppTestBase {
 		System.setSecurityManager(null);
 		CtrlManage.getSingleton().stopRun();
 		CtrlManage.getSingleton().finalClose();
+		MaApplication.setIndexActivityContext(null);
+		MaApplication.activityList.clear();
 		m_panel.stop();
+	}
+
+	/** Runs the action and the main looper until the app calls System.exit. */
+	protected static void expectExit(Runnable action) {
+		try {
+			action.run();
+			waitFor("System.exit", () -> false);
+		} catch (ExitTrapped e) {
+			return;
+		} catch (RuntimeException e) {
+			for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
+				if (cause instanceof ExitTrapped) {
+					return;
+				}
+			}
+			throw e;
+		}
 	}
 
 	/** Runs the main looper until the condition holds; replies arrive on the transport's threads. */
@@ -140,7 +162,8 @@ public abstract class AppTestBase {
 		MaLoginActivity login = start(MaLoginActivity.class, null);
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor("the index screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-		return start(MaIndexActivity.class, nextStarted(login, MaIndexActivity.class));
+		m_indexController = Robolectric.buildActivity(MaIndexActivity.class, nextStarted(login, MaIndexActivity.class)).setup();
+		return m_indexController.get();
 	}
 
 	/** Taps a list row as a user would. */

@@ -75,11 +75,6 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void backOnLoginEndsProcess() {
 		MaLoginActivity login = start(MaLoginActivity.class, null);
-		try {
-			login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			org.junit.Assert.fail("System.exit was not called");
-		} catch (ExitTrapped e) {
-			assertEquals("System.exit(0)", e.getMessage());
-		}
+		expectExit(() -> login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 }
