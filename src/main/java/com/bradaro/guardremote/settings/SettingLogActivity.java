@@ -40,8 +40,6 @@ public class SettingLogActivity extends MaBaseActivity implements PullableLoadMo
 	private List<StructLogEvent.StructSingleLog> m_list;
 	/* 面板上的日志总数，-1 表示还没有收到回复 */
 	private int 							m_s32Total;
-	/* 正在等待 GetLog 的回复 */
-	private boolean 						m_isLoading;
 	/* 本次加载已经发出的后续请求次数 */
 	private int 							m_reqCnt;
 
@@ -66,18 +64,18 @@ public class SettingLogActivity extends MaBaseActivity implements PullableLoadMo
 						break;
 					}
 					// The reply's Offset is the next page's offset, so a page is new when it starts
-					// where the collected logs end; a repeated page is dropped.
+					// where the collected logs end; a repeated page (a load asked twice) is dropped.
 					if (m_list.size() == stLogEvent.getOffset() - stLogEvent.getList().size()) {
 						m_list.addAll(stLogEvent.getList());
-					}
-					m_s32Total = stLogEvent.getTotal();
-					if (m_reqCnt < 1 && m_list.size() < m_s32Total) {
-						CtrlManage.getSingleton().reqListbyName(m_Handler, m_list.size(), m_getName);
-						m_reqCnt++;
-					} else {
-						m_logAdapter.updateData(m_list);
-						m_logAdapter.notifyDataSetChanged();
-						loadDone();
+						m_s32Total = stLogEvent.getTotal();
+						if (m_reqCnt < 1 && m_list.size() < m_s32Total) {
+							CtrlManage.getSingleton().reqListbyName(m_Handler, m_list.size(), m_getName);
+							m_reqCnt++;
+						} else {
+							m_logAdapter.updateData(m_list);
+							m_logAdapter.notifyDataSetChanged();
+							loadDone();
+						}
 					}
 				}
 				break;
@@ -132,7 +130,6 @@ public class SettingLogActivity extends MaBaseActivity implements PullableLoadMo
 	 * loaded.
 	 */
 	private void loadDone() {
-		m_isLoading = false;
 		m_lvLog.finishLoading();
 		if (m_s32Total >= 0 && m_list.size() >= m_s32Total) {
 			m_lvLog.finishAllLoading();
@@ -141,17 +138,13 @@ public class SettingLogActivity extends MaBaseActivity implements PullableLoadMo
 
 	@Override
 	public void onLoad(PullableLoadMoreListView pullableListView) {
-		// A load while a reply is pending is left to that reply; with all logs held, nothing is
-		// asked.
-		if (m_isLoading) {
-			return;
-		}
+		// Every load asks from the end of the held logs, so a load whose reply never came is asked
+		// again; with all logs held, nothing is asked.
 		if (m_s32Total >= 0 && m_list.size() >= m_s32Total) {
 			loadDone();
 			return;
 		}
 		CtrlManage.getSingleton().reqListbyName(m_Handler, m_list.size(), m_getName);
-		m_isLoading = true;
 		m_reqCnt = 0;
 		changeState(1);
 	}
