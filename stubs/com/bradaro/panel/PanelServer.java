@@ -83,11 +83,15 @@ public class PanelServer {
 		for (int i = 0; i < 4; i++) {
 			entry("SwitchInfo", "Name", utf(arraySwitchName[i]), "Status", "S32,0,1|" + i % 2, "OpenTime",
 					"STR,5|0" + (6 + i) + ":00", "CloseTime", "STR,5|2" + i + ":30");
-			entry("Defense", "DefTime", "STR,5|2" + i + ":00", "UndefTime", "STR,5|0" + (5 + i) + ":30");
 			entry("Tel", "Tel", "STR,20|" + (i == 0 ? "5550100" : ""));
 			entry("Phone", "Tel", "STR,20|" + (i < 2 ? "555010" + (i + 1) : ""));
 			entry("Rfid", "Code", "STR,10|", "Type", "S32,0,3|0", "Msg", utf(""));
 			entry("Remote", "Code", "STR,8|");
+		}
+		// more time defenses than a page holds, so their list comes in two pages
+		for (int i = 0; i < PAGE + 4; i++) {
+			entry("Defense", "DefTime", String.format("STR,5|%02d:00", (20 + i) % 24), "UndefTime",
+					String.format("STR,5|%02d:30", (5 + i) % 24));
 		}
 		for (int i = 0; i < 3; i++) {
 			entry("OverlapZone", "Zone1", "S32,1,32|" + (2 * i + 1), "Zone2", "S32,1,32|" + (2 * i + 2), "Time",

@@ -2,6 +2,7 @@ package com.bradaro.guardremote;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -46,9 +47,21 @@ public class MaSettingEavsActivity extends MaBaseActivity {
 		ButtonUtil.setButtonListener(this, R.id.btn_back, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// the index screen finished itself when it opened this grid: back opens it again
+				startActivity(new Intent(MaSettingEavsActivity.this, MaIndexActivity.class));
 				finish();
 				overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 			}
 		});
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// the back key goes where the back button goes
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			findViewById(R.id.btn_back).performClick();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

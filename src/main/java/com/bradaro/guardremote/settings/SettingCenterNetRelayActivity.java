@@ -135,7 +135,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
         setContentView(R.layout.activity_setting_system);
 
         TextView tvHeadTitle = findViewById(R.id.tv_title);
-        tvHeadTitle.setText(getString(R.string.center_net_platform));
+        tvHeadTitle.setText(getString(R.string.center_net_relay_platform));
         mLoadingView = (ImageView) findViewById(R.id.loading_icon);
         mLoadingView.setBackgroundResource(R.anim.loading_anim);
         mLoadAnim = (AnimationDrawable) mLoadingView.getBackground();
