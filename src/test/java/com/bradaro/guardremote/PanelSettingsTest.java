@@ -260,6 +260,34 @@ public class PanelSettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void savesAreRefusedWhileThePanelIsArmed() {
+		MaIndexActivity index = login();
+		TextView tvStatus = (TextView) index.findViewById(R.id.tv_status);
+		waitFor("the status", () -> tvStatus.getText().toString().endsWith(index.getString(R.string.all_system_disarm)));
+		index.findViewById(R.id.btn_leaveDefense).performClick();
+		waitToast(R.string.all_ctrl_success);
+		clickRow((ListView) index.findViewById(R.id.lv_module), 5);
+		MaSettingEavsActivity grid = start(MaSettingEavsActivity.class, nextStarted(index, MaSettingEavsActivity.class));
+		SettingSystemActivity sys = cell(grid, 1, SettingSystemActivity.class);
+		loaded(sys, 6);
+		assertTrue(edit(sys, tap(sys, 0, MaEditParaActivity.class), MaEditParaActivity.class, "45"));
+		ShadowToast.reset();
+		sys.findViewById(R.id.btn_save).performClick();
+		waitToast(R.string.all_ctrl_fail);
+		SettingCenterActivity center = cell(grid, 0, SettingCenterActivity.class);
+		for (int i = 1; i <= 2; i++) {
+			Class<? extends Activity> cls = i == 1 ? SettingCenterNetActivity.class : SettingCenterNetRelayActivity.class;
+			Activity screen = start(cls, tap(center, i, cls));
+			loaded(screen, 5);
+			toggle(list(screen), 0);
+			ShadowToast.reset();
+			screen.findViewById(R.id.btn_save).performClick();
+			waitToast(R.string.all_ctrl_fail);
+		}
+		assertEquals("30", text(loaded(cell(grid, 1, SettingSystemActivity.class), 6), 0, R.id.tv_content));
+	}
+
+	@Test
 	public void editorChecksTheRangeAndLengthThePanelSends() {
 		SettingSystemActivity sys = cell(grid(), 1, SettingSystemActivity.class);
 		ListView lv = loaded(sys, 6);
