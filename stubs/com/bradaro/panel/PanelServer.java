@@ -258,7 +258,7 @@ public class PanelServer {
 	/**
 	 * Appends the answer's leaves and returns the Err code: 00 done, 01 wrong id or password,
 	 * 02 unknown request, store or leaf, 03 not logged in, 04 no such position, 05 value refused, 06 arming refused while a zone is in alarm,
-	 * 07 settings locked while armed.
+	 * 07 bypass and settings locked while armed.
 	 */
 	private String answer(String strSecond, String strThird, LinkedHashMap<String, String> mapReq, StringBuilder sb,
 			Writer writer) {
@@ -308,6 +308,10 @@ public class PanelServer {
 			}
 			leaf(sb, "DevStatus", mapStatus.get("DevStatus"));
 			return "00";
+		}
+		if (strThird.startsWith("Set") && num(m_mapStore.get("AlarmStatus").get("DevStatus")) != 1) {
+			// bypass and settings are locked while the panel is armed
+			return "07";
 		}
 		if (strThird.equals("SetByWay") || strThird.equals("OpSwitch")) {
 			boolean bByWay = strThird.equals("SetByWay");
@@ -368,10 +372,6 @@ public class PanelServer {
 		}
 		if (strThird.startsWith("Get")) {
 			return "02";
-		}
-		if (num(m_mapStore.get("AlarmStatus").get("DevStatus")) != 1) {
-			// the settings are locked while the panel is armed
-			return "07";
 		}
 		// Set<X>: with Pos one entry of list X, else store X; nothing is kept unless every leaf passes
 		LinkedHashMap<String, String> mapTarget = mapStore;

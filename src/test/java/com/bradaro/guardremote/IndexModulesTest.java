@@ -166,6 +166,23 @@ public class IndexModulesTest extends AppTestBase {
 		assertFalse(slipOn(row(list(again), 6), R.id.sbtn_zone_bypass));
 	}
 
+	@Test
+	public void bypassIsRefusedWhileArmedAndTheRowReturns() {
+		MaIndexActivity index = login();
+		TextView tvStatus = (TextView) index.findViewById(R.id.tv_status);
+		waitFor("the status", () -> tvStatus.getText().toString().endsWith(index.getString(R.string.all_system_disarm)));
+		index.findViewById(R.id.btn_leaveDefense).performClick();
+		waitFor("armed", () -> tvStatus.getText().toString().endsWith(index.getString(R.string.all_system_arm)));
+		SettingBypassActivity bypass = open(index, 0, SettingBypassActivity.class);
+		waitFor("two pages of zones", () -> rows(bypass) == 32);
+		ListView list = list(bypass);
+		ShadowToast.reset();
+		slide(row(list, 0).findViewById(R.id.sbtn_zone_bypass), true);
+		waitFor("the refusal", () -> bypass.getString(R.string.all_operate_fail).equals(toast()));
+		assertEquals(0, (int) (Integer) list.getAdapter().getItem(0));
+		assertFalse(slipOn(row(list, 0), R.id.sbtn_zone_bypass));
+	}
+
 	// --- 2. smart switches ---
 
 	@Test
