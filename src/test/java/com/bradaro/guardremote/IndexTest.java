@@ -106,9 +106,11 @@ public class IndexTest extends AppTestBase {
 		startedService(PushService.class);
 		shadowOf(index).clickMenuItem(R.id.action_unlogin);
 		nextStarted(index, MaLoginActivity.class);
-		waitFor("the connection to close", () -> CtrlManage.getSingleton().getManageAll() == 0);
-		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
-		assertEquals(PushService.class.getName(), stopped.getComponent().getClassName());
+		Intent[] stopped = new Intent[1];
+		waitFor("the push service to stop",
+				() -> (stopped[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null);
+		assertEquals(PushService.class.getName(), stopped[0].getComponent().getClassName());
+		assertEquals(0, CtrlManage.getSingleton().getManageAll());
 		assertTrue(index.isFinishing());
 	}
 
