@@ -166,6 +166,13 @@ public abstract class AppTestBase {
 		return m_indexController.get();
 	}
 
+	/** Waits until the index screen shows the panel status (R.string.all_system_*). */
+	protected static void waitStatus(MaIndexActivity index, int statusId) {
+		android.widget.TextView tvStatus = (android.widget.TextView) index.findViewById(R.id.tv_status);
+		String strStatus = index.getString(R.string.index_status) + index.getString(statusId);
+		waitFor(strStatus, () -> strStatus.equals(tvStatus.getText().toString()));
+	}
+
 	/** Taps a list row as a user would. */
 	protected static void clickRow(ListView list, int position) {
 		shadowOf(list).populateItems();

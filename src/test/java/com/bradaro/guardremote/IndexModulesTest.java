@@ -169,10 +169,9 @@ public class IndexModulesTest extends AppTestBase {
 	@Test
 	public void bypassIsRefusedWhileArmedAndTheRowReturns() {
 		MaIndexActivity index = login();
-		TextView tvStatus = (TextView) index.findViewById(R.id.tv_status);
-		waitFor("the status", () -> tvStatus.getText().toString().endsWith(index.getString(R.string.all_system_disarm)));
+		waitStatus(index, R.string.all_system_disarm);
 		index.findViewById(R.id.btn_leaveDefense).performClick();
-		waitFor("armed", () -> tvStatus.getText().toString().endsWith(index.getString(R.string.all_system_arm)));
+		waitStatus(index, R.string.all_system_arm);
 		SettingBypassActivity bypass = open(index, 0, SettingBypassActivity.class);
 		waitFor("two pages of zones", () -> rows(bypass) == 32);
 		ListView list = list(bypass);

@@ -30,15 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class IndexTest extends AppTestBase {
 
-	private static String status(MaIndexActivity index, int statusId) {
-		return index.getString(R.string.index_status) + index.getString(statusId);
-	}
-
-	private static void waitStatus(MaIndexActivity index, int statusId) {
-		TextView tvStatus = (TextView) index.findViewById(R.id.tv_status);
-		waitFor(index.getString(statusId), () -> status(index, statusId).equals(tvStatus.getText().toString()));
-	}
-
 	private static void press(MaIndexActivity index, int buttonId, int statusId) {
 		ShadowToast.reset();
 		index.findViewById(buttonId).performClick();

@@ -262,8 +262,7 @@ public class PanelSettingsTest extends AppTestBase {
 	@Test
 	public void savesAreRefusedWhileThePanelIsArmed() {
 		MaIndexActivity index = login();
-		TextView tvStatus = (TextView) index.findViewById(R.id.tv_status);
-		waitFor("the status", () -> tvStatus.getText().toString().endsWith(index.getString(R.string.all_system_disarm)));
+		waitStatus(index, R.string.all_system_disarm);
 		index.findViewById(R.id.btn_leaveDefense).performClick();
 		waitToast(R.string.all_ctrl_success);
 		clickRow((ListView) index.findViewById(R.id.lv_module), 5);
