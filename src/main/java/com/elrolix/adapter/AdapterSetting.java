@@ -177,6 +177,7 @@ public class AdapterSetting extends BaseAdapter {
 						@Override
 						public void OnChanged(View view, boolean CheckState) {
 							int pos = (Integer) view.getTag();
+							m_list.get(pos).setXmlVal(CheckState ? "BOL|T" : "BOL|F");
 							if (CheckState) {
 								if (m_callBackListener != null) {
 									m_callBackListener.onVideoCallBack(0, pos,

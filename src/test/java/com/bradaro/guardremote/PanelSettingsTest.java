@@ -210,8 +210,10 @@ public class PanelSettingsTest extends AppTestBase {
 		assertEquals("center.local", text(lv, 1, R.id.tv_content));
 		Intent request = tap(net, 1, MaEditParaActivity.class);
 		assertEquals("STR,32|center.local", request.getStringExtra("PARA"));
-		assertTrue(edit(net, request, MaEditParaActivity.class, "alarm.example"));
 		toggle(lv, 0);
+		assertTrue(edit(net, request, MaEditParaActivity.class, "alarm.example"));
+		// the redrawn list still shows the slid switch
+		assertTrue(switchOn(lv, 0));
 		net.findViewById(R.id.btn_save).performClick();
 		waitToast(R.string.all_ctrl_success);
 
