@@ -75,7 +75,10 @@ public class MaAccountActivity extends Activity
 			String from[] = {MaDataBase.KEY_USER_TYPE, MaDataBase.KEY_USER_ACCOUNT};
 			int   to[]  = {R.id.iv_icon, R.id.tv_name};
 			
-			// A new adapter on each resume picks up accounts added or changed in MaCreateActivity.
+			// A new adapter on each resume picks up accounts added or changed in MaCreateActivity;
+			// the old one's cursor is closed.
+			if (m_adapterAccount != null)
+				m_adapterAccount.getCursor().close();
 			m_adapterAccount = new AdapterAccount(this, layout, cur, from, to);
 			m_lvAccount.setAdapter(m_adapterAccount);
 		}

@@ -93,6 +93,8 @@ public class MaAlarmLogsActivity extends MaBaseActivity
 			String from[] = {MaDataBase.KEY_ALARM_CID, MaDataBase.KEY_ALARM_TIME, MaDataBase.KEY_ALARM_ZONE, MaDataBase.KEY_ALARM_ZONE_NAME};
 			int to[]  = {R.id.tv_log_time, R.id.tv_log_title, R.id.tv_log_content};
 			
+			if(m_adapter != null)
+				m_adapter.getCursor().close();
 			m_adapter = new AdpaterAlarmLogs(this, layout, cur, from, to);
 			m_lvPushMsg.setAdapter(m_adapter);
 		}

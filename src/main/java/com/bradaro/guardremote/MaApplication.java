@@ -375,7 +375,15 @@ public class MaApplication extends Application
 		myIntentFilter.addAction(ACTION_NAME);
 		myIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		myIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-		registerReceiver(m_broadcastReceiver, myIntentFilter);		
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+		{
+			// Only this app's own alarm broadcasts (and the system's screen ones) reach it.
+			registerReceiver(m_broadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			registerReceiver(m_broadcastReceiver, myIntentFilter);
+		}
 	}
 	
     @Override  
@@ -562,6 +570,7 @@ public class MaApplication extends Application
 			m_mediaPlay.reset(); 
 			if(m_strAlarmSoundSrc == null || m_strAlarmSoundSrc.equals(""))
 			{
+				m_mediaPlay.release();
 				m_mediaPlay = MediaPlayer.create(this, R.raw.beep);//ringtone
 			}
 			else
@@ -575,6 +584,9 @@ public class MaApplication extends Application
 		catch (IOException e) 
 		{ 
 			Log.d("bradaro", "IOException:" );
+			// The saved sound cannot be opened or prepared: the ringtone plays instead.
+			m_mediaPlay.release();
+			m_mediaPlay = MediaPlayer.create(this, R.raw.beep);
 		}
 		catch (Exception e) 
 		{ 

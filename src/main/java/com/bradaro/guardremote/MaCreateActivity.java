@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.ButtonUtil;
 import com.database.MaDataBase;
@@ -92,6 +93,7 @@ public class MaCreateActivity extends Activity {
 			// shows as "18034".
 			m_edtPort.setText("" + cursor.getInt(cursor.getColumnIndex(m_DataBase.KEY_USER_PORT)));
 			m_edtUid.setText(cursor.getString(cursor.getColumnIndex(m_DataBase.KEY_USER_UID)));
+			cursor.close();
 		}
 		else
 		{
@@ -132,12 +134,22 @@ public class MaCreateActivity extends Activity {
 					acct.setRemember(1);
 					acct.setType(m_nType);
 					acct.setIp(m_edtIp.getText().toString());
-					// An empty port is saved as 0. Other text goes through Integer.valueOf, which
-					// throws NumberFormatException if it is not a number.
+					// An empty port is saved as 0. Text that is no int, such as 99999999999, is
+					// refused and the screen stays open.
 					if (m_edtPort.getText().toString().equals(""))
 						acct.setPort(0);
 					else
-						acct.setPort(Integer.valueOf(m_edtPort.getText().toString()));
+					{
+						try
+						{
+							acct.setPort(Integer.valueOf(m_edtPort.getText().toString()));
+						}
+						catch (NumberFormatException e)
+						{
+							Toast.makeText(MaCreateActivity.this, getString(R.string.all_number_range_err), Toast.LENGTH_SHORT).show();
+							break;
+						}
+					}
 					acct.setUid(m_edtUid.getText().toString());
 					// The same m_nId rule as in onCreate decides between updating the record and
 					// inserting a new one.

@@ -259,7 +259,8 @@ public class MaIndexActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			Log.d(TAG, "m_Handler 0x" + Integer.toHexString(msg.what));
-			StructDocument stDocument = (StructDocument) msg.obj;
+			// The alarm-status message (36880) carries an EavsAlarmStatus, not a document.
+			StructDocument stDocument = msg.obj instanceof StructDocument ? (StructDocument) msg.obj : null;
 			switch (msg.what) {
 			case 4660:
 				if (stDocument.getLabel() != null && stDocument.getLabel().equals("CurrentStatus")) {

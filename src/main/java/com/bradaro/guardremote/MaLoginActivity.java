@@ -124,7 +124,9 @@ public class MaLoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // The popup and its cursor are rebuilt on each tap, so the width and the account
-                // list are current.
+                // list are current. The previous list's cursor is closed first.
+                if (m_listAccout != null && m_listAccout.getAdapter() != null)
+                    ((AdapterAccount) m_listAccout.getAdapter()).getCursor().close();
                 InitPopuWindow();
                 UpdataAdapter();
                 m_popupAccount.showAsDropDown(m_layoutUserId, 0, 0);
@@ -246,6 +248,8 @@ public class MaLoginActivity extends Activity {
                         }else{
                             m_bIsNeedRetry = true;
                         }
+                        if (cur != null)
+                            cur.close();
                     }
                 }
                 // m_bIsNeedRetry is a field, so once set it carries over to later attempts until a
@@ -307,7 +311,12 @@ public class MaLoginActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             StructDocument stDocument = (StructDocument)msg.obj;
-            // Messages without a document, such as the timer's, are ignored here.
+            // The timer's message (no document): no reply came, so the attempt fails and the
+            // dismissed wait dialog stops the connection.
+            if (msg.what == 13107 && m_bIsLoginSuccess == false) {
+                m_dialogWait.dismiss();
+                Toast.makeText(MaLoginActivity.this, getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
+            }
             if (stDocument != null) {
                 String strErr = XmlServer.getResultErr(stDocument.getDocument(), stDocument.getLabel());
                 // Result "00" means success. Any other value, or none, counts as a failure.
@@ -370,6 +379,7 @@ public class MaLoginActivity extends Activity {
             }else{
                 loginId = 0;
             }
+            cursor.close();
         }
 
         // Fallback: take the last row of the account table and remember its id.
@@ -390,6 +400,7 @@ public class MaLoginActivity extends Activity {
                 m_tvUserId.setText(m_Account.getAccount());
                 m_edtPsw.setText(m_Account.getPsw());
             }
+            cursor.close();
         }
     }
     public void SaveLoginId(int nId){

@@ -234,6 +234,24 @@ public class AlarmTest extends AppTestBase {
 	}
 
 	@Test
+	public void unreadableAlarmSoundFallsBackToRingtone() {
+		String strPath = "/sdcard/missing.mp3";
+		// As on a device, a file that cannot be opened fails with an IOException.
+		ShadowMediaPlayer.addException(DataSource.toDataSource(strPath), new java.io.IOException("cannot open"));
+		MaApplication.saveAlarmSoundPath(m_app, strPath);
+		try {
+			login();
+			startPush(startedService(PushService.class));
+			m_panel.raiseAlarm("1131", 1);
+			waitFor("the alarm dialog", () -> shadowOf(m_app).peekNextStartedActivity() != null);
+			assertEquals(R.raw.beep, shadowOf(m_player).getSourceResId());
+			assertTrue(m_player.isPlaying());
+		} finally {
+			MaApplication.saveAlarmSoundPath(m_app, "");
+		}
+	}
+
+	@Test
 	public void statusPushesNotifyAndShowOnIndex() {
 		MaIndexActivity index = login();
 		startPush(startedService(PushService.class));

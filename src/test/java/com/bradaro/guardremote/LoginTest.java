@@ -60,6 +60,29 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void noReplyWithinTimeoutFailsAndClosesConnection() throws Exception {
+		addAccount("127.0.0.1", PANEL_PWD);
+		m_panel.stop();
+		MaLoginActivity login = start(MaLoginActivity.class, null);
+		login.findViewById(R.id.btn_login).performClick();
+		java.lang.reflect.Field task = MaLoginActivity.class.getDeclaredField("m_task");
+		task.setAccessible(true);
+		waitFor("the login timer", () -> {
+			try {
+				return task.get(login) != null;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		// The 15 s timer fires now.
+		((Runnable) task.get(login)).run();
+		waitFor("the fail toast", () -> login.getString(R.string.login_fail).equals(
+				org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the connection to close", () -> CtrlManage.getSingleton().getManageAll() == 0);
+	}
+
+	@Test
 	public void hostNameIsResolvedAndCached() {
 		addAccount("localhost", PANEL_PWD);
 		MaLoginActivity login = start(MaLoginActivity.class, null);
