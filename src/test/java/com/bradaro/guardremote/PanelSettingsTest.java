@@ -261,6 +261,55 @@ public class PanelSettingsTest extends AppTestBase {
 		assertEquals("45", text(loaded(again, 6), 0, R.id.tv_content));
 	}
 
+	/** The panel stand-in's store of Get/Set X, to model a panel without some of its parameters. */
+	@SuppressWarnings("unchecked")
+	private java.util.Map<String, java.util.Map<String, String>> panelStore() throws ReflectiveOperationException {
+		java.lang.reflect.Field field = m_panel.getClass().getDeclaredField("m_mapStore");
+		field.setAccessible(true);
+		return (java.util.Map<String, java.util.Map<String, String>>) field.get(m_panel);
+	}
+
+	@Test
+	public void rowsKeepTheirParameterWhenThePanelLacksOne() throws Exception {
+		panelStore().get("Sys").remove("ExitDelay");
+		panelStore().get("Serv").remove("ServAddr");
+		panelStore().remove("PairServ");
+		MaSettingEavsActivity grid = grid();
+		// system: entry delay, siren time, panel name, key tone, version
+		SettingSystemActivity sys = cell(grid, 1, SettingSystemActivity.class);
+		ListView lv = loaded(sys, 5);
+		Intent request = tap(sys, 1, MaEditParaActivity.class);
+		assertEquals(sys.getResources().getStringArray(R.array.GetSysOption)[2], request.getStringExtra("TITLE"));
+		assertTrue(edit(sys, request, MaEditParaActivity.class, "7"));
+		toggle(lv, 3);
+		sys.findViewById(R.id.btn_save).performClick();
+		waitToast(R.string.all_ctrl_success);
+		ListView lvAgain = loaded(cell(grid, 1, SettingSystemActivity.class), 5);
+		assertEquals("7", text(lvAgain, 1, R.id.tv_content));
+		assertFalse(switchOn(lvAgain, 3));
+
+		// network: report, port, user code, heartbeat
+		SettingCenterActivity center = cell(grid, 0, SettingCenterActivity.class);
+		SettingCenterNetActivity net = start(SettingCenterNetActivity.class, tap(center, 1, SettingCenterNetActivity.class));
+		loaded(net, 4);
+		request = tap(net, 3, MaEditParaActivity.class);
+		assertEquals(net.getResources().getStringArray(R.array.GetCenterNetOption)[4], request.getStringExtra("TITLE"));
+		assertTrue(edit(net, request, MaEditParaActivity.class, "90"));
+		ShadowToast.reset();
+		net.findViewById(R.id.btn_save).performClick();
+		waitToast(R.string.all_ctrl_success);
+		net = start(SettingCenterNetActivity.class, tap(center, 1, SettingCenterNetActivity.class));
+		assertEquals("90", text(loaded(net, 4), 3, R.id.tv_content));
+
+		// relay: the panel refuses the whole read, so there is nothing to save
+		SettingCenterNetRelayActivity relay = start(SettingCenterNetRelayActivity.class,
+				tap(center, 2, SettingCenterNetRelayActivity.class));
+		View spinner = relay.findViewById(R.id.loading_icon);
+		waitFor("the refused read", () -> spinner.getVisibility() != View.VISIBLE);
+		assertEquals(0, list(relay).getAdapter().getCount());
+		assertEquals(View.INVISIBLE, relay.findViewById(R.id.btn_save).getVisibility());
+	}
+
 	@Test
 	public void savesAreRefusedWhileThePanelIsArmed() {
 		MaIndexActivity index = login();

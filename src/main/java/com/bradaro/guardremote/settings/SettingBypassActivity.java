@@ -137,6 +137,7 @@ public class SettingBypassActivity extends MaBaseActivity implements PullableLoa
 			case 12287:
 			{
 				changeState(0);
+				m_isSetting = false;
 				Toast.makeText(SettingBypassActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -26,6 +26,7 @@ import com.tech.struct.StructEditItemXml;
 import com.tech.xml.XmlDevice;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -109,8 +110,8 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 							m_isRecvFinshed = true;
 						}
 					}
-					// Save appears after any GetServ reply, including one carrying an error.
-					m_btnSave.setVisibility(View.VISIBLE);
+					// Save appears only once a GetServ reply has loaded rows, not after an error.
+					m_btnSave.setVisibility(m_list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
 				}
 				/* 处理发送对话的返回值 */
 				else  if (stDocument.getLabel() != null  &&  stDocument.getLabel().equals(thirdLabelSet))
@@ -164,11 +165,11 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 					if (m_list.get(position).getType() == 1)
 					{
 						Intent intent = new Intent();
-						intent.putExtra("TITLE", m_arrayOption[position]);
+						intent.putExtra("TITLE", m_list.get(position).getXmlOptionName());
 						intent.putExtra("PARA", m_list.get(position).getXmlVal());
 						intent.setClass(SettingCenterNetActivity.this, MaEditParaActivity.class);
 						// The row position doubles as the request code, so onActivityResult knows
-						// which row and label to update.
+						// which row to update; its option names the label.
 						startActivityForResult(intent, position);
 					}
 				}
@@ -184,9 +185,9 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 				{
 				case 0:
 				{
-					// Toggle rows write straight into the map, and the change is sent only when
-					// Save is pressed.
-					m_mapLabel.put(m_arrayLabel[position], bEnable);
+					// Toggle rows write straight into the map, under the label of the row's option,
+					// and the change is sent only when Save is pressed.
+					m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(position).getXmlOptionName())], bEnable);
 					break;
 				}
 				default:
@@ -234,7 +235,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 					.getString("PARA");
 			Log.d(TAG,"strPara = " + strPara);
 			m_list.get(nRequestCode).setXmlVal(strPara);
-			m_mapLabel.put(m_arrayLabel[nRequestCode], strPara);
+			m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(nRequestCode).getXmlOptionName())], strPara);
 			m_adapterSetting.notifyDataSetChanged();
 		}
 	}

@@ -26,6 +26,7 @@ import com.tech.util.StringUtil;
 import com.tech.xml.XmlDevice;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -103,9 +104,10 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                                 }
                             }
                         }
-                        // Runs whether or not the reply reported success.
+                        // Runs whether or not the reply reported success; Save shows only over
+                        // loaded rows.
                         StringUtil.preEditLabelContent(m_mapLabel);
-                        m_btnSave.setVisibility(View.VISIBLE);
+                        m_btnSave.setVisibility(m_list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
                     } else if (stDocument.getLabel() != null && stDocument.getLabel().equals(thirdLabelSet)) {
                         boolean bIsSuccess = XmlDevice.parseSetIsSuccess(stDocument.getDocument(), secondLabel, thirdLabelSet);
                         if (bIsSuccess) {
@@ -154,11 +156,11 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                 if (m_bIsEdit) {
                     if (m_list.get(position).getType() == 1) {
                         Intent intent = new Intent();
-                        intent.putExtra("TITLE", m_arrayOption[position]);
+                        intent.putExtra("TITLE", m_list.get(position).getXmlOptionName());
                         intent.putExtra("PARA", m_list.get(position).getXmlVal());
                         intent.setClass(SettingCenterNetRelayActivity.this, MaEditParaActivity.class);
                         // The list position doubles as the request code; onActivityResult uses it
-                        // to find the row and its label.
+                        // to find the row, whose option names its label.
                         startActivityForResult(intent, position);
                     }
                 }
@@ -169,9 +171,9 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
             public void onVideoCallBack(int nWhat, int position, String bEnable) {
                 switch (nWhat) {
                     case 0:
-                        // Toggle changes go straight into m_mapLabel under the label at the same
-                        // position, ready for Save.
-                        m_mapLabel.put(m_arrayLabel[position], bEnable);
+                        // Toggle changes go straight into m_mapLabel under the label of the row's
+                        // option, ready for Save.
+                        m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(position).getXmlOptionName())], bEnable);
                         break;
                 }
             }
@@ -210,9 +212,9 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
             String strPara = intent.getExtras().getString("PARA");
             Log.d(TAG, "strPara = " + strPara);
             // The request code is the list position set in onItemClick; the new value updates both
-            // the row and the map to send.
+            // the row and the map to send, under the label of the row's option.
             m_list.get(nRequestCode).setXmlVal(strPara);
-            m_mapLabel.put(m_arrayLabel[nRequestCode], strPara);
+            m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(nRequestCode).getXmlOptionName())], strPara);
             m_adapterSetting.notifyDataSetChanged();
         }
     }

@@ -150,6 +150,9 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 
 	    		case 12287:
 					changeState(0);
+					// Nothing loaded yet: as for an unparsable reply, there is nothing to save.
+					if (m_list.isEmpty())
+						m_btnSave.setVisibility(View.INVISIBLE);
 	    			Toast.makeText(SettingCenterTelActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
 	    			break;
 	    			default:

@@ -215,6 +215,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 			switch (msg.what) {
 				case 12287: // request timeout
 					changeState(0);
+					m_isSaving = false;
 					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(SettingSingleZoneGroupActivity.this, getString(R.string.all_network_timeout), 0).show();
 					break;

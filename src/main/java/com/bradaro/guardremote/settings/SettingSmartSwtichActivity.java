@@ -113,6 +113,7 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 					// Toggles are sent only while m_isSetting is false.
 					if (!m_isSetting) {
 						CtrlManage.getSingleton().reqOperateSwitch(m_Handler, nNum, bEnable);
+						m_isSetting = true;
 						changeState(1);
 						// The model is updated before the reply arrives, with "T" meaning open and
 						// any other value closed. The OpSwitch reply then confirms or reverses it.
@@ -234,6 +235,9 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
                                 m_lvSettingSmart.finishAllLoading();
                             }
                         }
+                    } else {
+                        // An unreadable page ends the request, so a later pull asks again.
+                        m_isLoading = false;
                     }
                 } else if (stDocument.getLabel() != null && stDocument.getLabel().equals("OpSwitch")) {
                 	m_isSetting = false;
@@ -256,11 +260,10 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
                 		}
                 	} else {
                 		MaApplication.showToastTips(R.string.all_ctrl_fail);
-                		// On failure the check state is set to the inverse of the row's current
-                		// enable flag, and the model's open flag is then set from that flag as it
-                		// reads afterwards.
+                		// On failure the row's switch is turned back, and the model's open flag
+                		// follows the switch as it then reads.
                 		m_simpleTextAdapter.updateCheckStatus(nPosition, !m_simpleTextAdapter.getItem(nPosition).getM_btnEnable());
-                		m_stSettingSmart.getM_list().get(nPosition).setM_open(!m_simpleTextAdapter.getItem(nPosition).getM_btnEnable());
+                		m_stSettingSmart.getM_list().get(nPosition).setM_open(m_simpleTextAdapter.getItem(nPosition).getM_btnEnable());
                 	}
                 	m_simpleTextAdapter.notifyDataSetChanged();
                 }
@@ -268,6 +271,9 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 
             case 12287:
             	changeState(0);
+            	// The timed-out request is over: toggles and pulls may ask again.
+            	m_isSetting = false;
+            	m_isLoading = false;
                 Toast.makeText(SettingSmartSwtichActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
                 break;
 
@@ -323,7 +329,8 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
                 // everything up to the total is loaded, or when the device reported no more pages.
                 if (m_isFirstLoad && ((m_isLoading) || (m_stSettingSmart.getM_list().size() >= m_stSettingSmart.getTotal()) || !m_stSettingSmart.isM_bReqContinue())) {
                     m_lvSettingSmart.finishLoading();
-                    m_isLoading = false;
+                    // m_isLoading stays set while a request is in flight; its reply (or a timeout)
+                    // clears it.
                 } else {
                     CtrlManage.getSingleton().reqListbyName(m_Handler, m_stSettingSmart.getOffset(), "GetSwitchInfo");
 

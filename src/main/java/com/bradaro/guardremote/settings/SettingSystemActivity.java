@@ -25,6 +25,7 @@ import com.tech.struct.StructEditItemXml;
 import com.tech.xml.XmlDevice;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -105,6 +106,8 @@ public class SettingSystemActivity extends MaBaseActivity {
 							m_btnSave.setVisibility(View.VISIBLE);
 						}
 					}
+					// A reply with an error loads no rows, so Save stays hidden.
+					m_btnSave.setVisibility(m_list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
 
 				} else if (stDocument.getLabel() != null
 						&& stDocument.getLabel().equals(thirdLabelSet)) {
@@ -153,12 +156,12 @@ public class SettingSystemActivity extends MaBaseActivity {
 				if (m_bIsEdit) {
 					if (m_list.get(position).getType() == 1) {
 						Intent intent = new Intent();
-						intent.putExtra("TITLE", m_arrayOption[position]);
+						intent.putExtra("TITLE", m_list.get(position).getXmlOptionName());
 						intent.putExtra("PARA", m_list.get(position).getXmlVal());
 						intent.setClass(SettingSystemActivity.this,
 								MaEditParaActivity.class);
 						// The row position is the request code, so onActivityResult knows which
-						// row and label to update.
+						// row to update; its option names the label.
 						startActivityForResult(intent, position);
 					}
 				}
@@ -174,8 +177,8 @@ public class SettingSystemActivity extends MaBaseActivity {
 				switch (nWhat) {
 				case 0:
 					// nWhat 0 carries the new value of a row changed inside the adapter. It is
-					// stored under that row's label so Save sends it.
-					m_mapLabel.put(m_arrayLabel[position], bEnable);
+					// stored under the label of that row's option so Save sends it.
+					m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(position).getXmlOptionName())], bEnable);
 					break;
 
 				default:
@@ -232,7 +235,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 			Log.d(TAG, "strPara = " + strPara);
 			// Updates both the shown row and the value map, which keeps them in step for Save.
 			m_list.get(nRequestCode).setXmlVal(strPara);
-			m_mapLabel.put(m_arrayLabel[nRequestCode], strPara);
+			m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(nRequestCode).getXmlOptionName())], strPara);
 			m_adapterSetting.notifyDataSetChanged();
 		}
 	}

@@ -71,12 +71,12 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 					StructSettingTimeDefense stSettingTimeDefense = XmlDevice
 							.parseGetTimeDefense(stDocument.getDocument());
 
-					// A page is taken when it is the last one, or when its offset is not behind
+					// A page is taken when it is the last one, or when its next offset is past
 					// the zones already collected. A page repeated from an earlier offset is
 					// therefore not appended twice.
 					if (stSettingTimeDefense != null
 							&& (!stSettingTimeDefense.isM_bReqContinue() ||
-									m_stSettingTimeDefense.getList().size() <= stSettingTimeDefense.getOffset())) {
+									m_stSettingTimeDefense.getList().size() < stSettingTimeDefense.getOffset())) {
 
 						// Rows are numbered from 1, after the zones already held. For example,
 						// with 3 zones held, a page of 2 gives rows 4 and 5. The rows must be
