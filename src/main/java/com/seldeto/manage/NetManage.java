@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.bradaro.guardremote.MaApplication;
 import com.database.MaDataBase;
 import com.seldeto.api.NetCore;
 import com.network.CmsAlarmInfoMobile;
@@ -83,6 +84,8 @@ public class NetManage {
     private List< StructSingleDev > m_listSingleDevGroup = new ArrayList<>();
 
     private NetManage() {
+        // The database the replies below write to belongs to the application.
+        m_context = MaApplication.getContext();
     }
 
     /**
@@ -183,7 +186,8 @@ public class NetManage {
 
     /**
      * Most request methods below replace m_handler, so each reply goes to the handler of the most
-     * recent caller. unRegisterHandler clears it, and the unchecked uses in NMCallBack then fail.
+     * recent caller. unRegisterHandler clears it: the unsolicited status and alarm pushes then reach
+     * no handler, and the other uses in NMCallBack, replies to a request, still need it set.
      */
     public void setHandler(Handler handler) {
         m_handler = handler;
@@ -262,7 +266,9 @@ public class NetManage {
                     }
                     msg.what = stHeader.getCommand();
                     msg.obj = stDeviceHostStatus;
-                    m_handler.sendMessage(msg);
+                    if (m_handler != null) {
+                        m_handler.sendMessage(msg);
+                    }
                     break;
                 case 0x1098: // 显示设备告警、在离线状态
                     in.readInt();
@@ -318,7 +324,9 @@ public class NetManage {
                         }
                         if (alarmInfoMobile.getUserID().equals(cmsDevOnlineInfo.getUserId())) {
                             cmsDevOnlineInfo.setDevStatus(s32DevStatus);
-                            m_handler.sendMessage(msg);
+                            if (m_handler != null) {
+                                m_handler.sendMessage(msg);
+                            }
                         }
                         dataBase = new MaDataBase(m_context);
                         dataBase.updateOnliveDevStatus(alarmInfoMobile.getUserID(), s32DevStatus);
@@ -368,15 +376,18 @@ public class NetManage {
                         db.deleteTable(MaDataBase.TABLE_ONLINE);
                     db.createTable();
                     db.largeDataWriteBegin();
+                    // The group list, like the stored one, is rebuilt from each reply.
+                    m_listSingleDevGroup.clear();
                     int s32Cnt = 0;
                     for (int i = 0; i < s32Count; i++) {
                         CmsDevOnlineInfo cmsDevOnlineInfo = new CmsDevOnlineInfo();
                         try {
-                            // A failed read is only logged, and the partly filled entry is still
-                            // inserted and used below.
+                            // A failed read ends the list: neither the partly filled entry nor
+                            // the unread ones after it are stored.
                             cmsDevOnlineInfo.readObject(in);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                         // Only the first entry is stored with flag 1 and becomes the current
                         // device: it sets the native device id, the cached online info and the
@@ -394,9 +405,9 @@ public class NetManage {
                             }
                             MaSingleton.getSingleton().setCmsDevOnlineInfo(cmsDevOnlineInfo);
                             int s32Ch = cmsDevOnlineInfo.getDevType() & 0xFF;
-                            // This appends to m_listSingleDev without clearing it. Only
-                            // setStuctSingleDevList and finalClose clear the list, and the 0x9009
-                            // reply also appends to it.
+                            // Each list reply rebuilds m_listSingleDev for the current device, as
+                            // setStuctSingleDevList does; the 0x9009 reply appends to it.
+                            m_listSingleDev.clear();
                             for( int j = 0; j < s32Ch; j++){
                                 StructSingleDev stSingleDev = new StructSingleDev();
                                 stSingleDev.setUserId( cmsDevOnlineInfo.getUserId() );

@@ -76,7 +76,7 @@ public class StringUtil {
             strBytes = inputStr.getBytes(codeFormat);
             for(int i = 0; i < strBytes.length; i++)
             {
-                outStrBuilder.append(Integer.toHexString(strBytes[i]&0xff));
+                outStrBuilder.append(String.format("%02x", strBytes[i]&0xff));
             }
         } 
         catch (UnsupportedEncodingException e) 

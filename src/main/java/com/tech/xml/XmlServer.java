@@ -154,8 +154,10 @@ public class XmlServer {
         String strSetp = "/"+strPath;
         NodeList list = null;
         try {
-            // Returns the children of the first match, not the matched nodes themselves.
-            list = ((NodeList)path.evaluate(strSetp, doc, XPathConstants.NODESET)).item(0).getChildNodes();
+            // Returns the children of the first match, not the matched nodes themselves; null when
+            // nothing matches.
+            NodeList listMatch = (NodeList)path.evaluate(strSetp, doc, XPathConstants.NODESET);
+            list = listMatch.getLength() == 0 ? null : listMatch.item(0).getChildNodes();
         } catch (XPathExpressionException e) {
 
         }

@@ -209,6 +209,8 @@ public class IndexModulesTest extends AppTestBase {
 		assertEquals(smart.getString(R.string.smart_switch_open), text(row(list(again), 0), R.id.tv_status));
 	}
 
+	private static final String PORCH = "Porch\t2";
+
 	@Test
 	public void switchDetailEditsNameAndTimesAndSaves() {
 		MaIndexActivity index = login();
@@ -226,7 +228,8 @@ public class IndexModulesTest extends AppTestBase {
 		SimpleEditActivity edit = start(SimpleEditActivity.class, intentEdit);
 		assertEquals(smart.getString(R.string.smart_switch) + "3",
 				((EditText) edit.findViewById(R.id.edt_content)).getText().toString());
-		((EditText) edit.findViewById(R.id.edt_content)).setText("Porch");
+		// a pasted name may hold a tab (byte 0x09): it goes to the panel as two hex digits like any other
+		((EditText) edit.findViewById(R.id.edt_content)).setText(PORCH);
 		edit.findViewById(R.id.btn_save).performClick();
 		shadowOf(single).receiveResult(intentEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
@@ -238,7 +241,7 @@ public class IndexModulesTest extends AppTestBase {
 		((NumberPicker) wheel.findViewById(R.id.minute)).setValue(5);
 		wheel.findViewById(R.id.btn_ok).performClick();
 		shadowOf(single).receiveResult(intentTime, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
-		assertEquals("Porch", text(row(listSingle, 0), R.id.tv_content));
+		assertEquals(PORCH, text(row(listSingle, 0), R.id.tv_content));
 		assertEquals("07:05", text(row(listSingle, 1), R.id.tv_content));
 
 		single.findViewById(R.id.btn_save).performClick();
@@ -246,12 +249,12 @@ public class IndexModulesTest extends AppTestBase {
 		assertToast(R.string.all_ctrl_success);
 		Intent intentSingle = shadowOf(smart).getNextStartedActivityForResult().intent;
 		shadowOf(smart).receiveResult(intentSingle, shadowOf(single).getResultCode(), shadowOf(single).getResultIntent());
-		assertEquals("Porch", text(row(list(smart), 2), R.id.tv_title));
+		assertEquals(PORCH, text(row(list(smart), 2), R.id.tv_title));
 
 		// the panel keeps them: a fresh list names the switch and hands its times to the detail
 		SettingSmartSwtichActivity again = open(index, 1, SettingSmartSwtichActivity.class);
 		waitFor("the switches again", () -> rows(again) == 4);
-		assertEquals("Porch", text(row(list(again), 2), R.id.tv_title));
+		assertEquals(PORCH, text(row(list(again), 2), R.id.tv_title));
 		clickRow(list(again), 2);
 		Intent intentAgain = nextStarted(again, SettingsingleSwitchActivity.class);
 		assertEquals("07:05", intentAgain.getStringExtra("OPEN_TIME"));
