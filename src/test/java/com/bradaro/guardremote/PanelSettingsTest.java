@@ -273,7 +273,7 @@ public class PanelSettingsTest extends AppTestBase {
 	public void rowsKeepTheirParameterWhenThePanelLacksOne() throws Exception {
 		panelStore().get("Sys").remove("ExitDelay");
 		panelStore().get("Serv").remove("ServAddr");
-		panelStore().remove("PairServ");
+		panelStore().get("PairServ").remove("PairAddr");
 		MaSettingEavsActivity grid = grid();
 		// system: entry delay, siren time, panel name, key tone, version
 		SettingSystemActivity sys = cell(grid, 1, SettingSystemActivity.class);
@@ -301,13 +301,25 @@ public class PanelSettingsTest extends AppTestBase {
 		net = start(SettingCenterNetActivity.class, tap(center, 1, SettingCenterNetActivity.class));
 		assertEquals("90", text(loaded(net, 4), 3, R.id.tv_content));
 
-		// relay: the panel refuses the whole read, so there is nothing to save
+		// relay: enable, port, id, password
 		SettingCenterNetRelayActivity relay = start(SettingCenterNetRelayActivity.class,
 				tap(center, 2, SettingCenterNetRelayActivity.class));
-		View spinner = relay.findViewById(R.id.loading_icon);
+		loaded(relay, 4);
+		request = tap(relay, 2, MaEditParaActivity.class);
+		assertEquals(relay.getResources().getStringArray(R.array.GetCenterNetRelayOption)[3], request.getStringExtra("TITLE"));
+		assertTrue(edit(relay, request, MaEditParaActivity.class, "guard02"));
+		ShadowToast.reset();
+		relay.findViewById(R.id.btn_save).performClick();
+		waitToast(R.string.all_ctrl_success);
+
+		// a panel without relay refuses the whole read, so there is nothing to save
+		panelStore().remove("PairServ");
+		SettingCenterNetRelayActivity refused = start(SettingCenterNetRelayActivity.class,
+				tap(center, 2, SettingCenterNetRelayActivity.class));
+		View spinner = refused.findViewById(R.id.loading_icon);
 		waitFor("the refused read", () -> spinner.getVisibility() != View.VISIBLE);
-		assertEquals(0, list(relay).getAdapter().getCount());
-		assertEquals(View.INVISIBLE, relay.findViewById(R.id.btn_save).getVisibility());
+		assertEquals(0, list(refused).getAdapter().getCount());
+		assertEquals(View.INVISIBLE, refused.findViewById(R.id.btn_save).getVisibility());
 	}
 
 	@Test
