@@ -1,12 +1,14 @@
 package com.tech.struct;
 
 /**
- * One row of AdapterSetting: the raw "TYPE,attrs|value" leaf, the option name shown for it, and
- * the row type and selector index the adapter works out when it draws the row.
+ * One row of AdapterSetting: the raw "TYPE,attrs|value" leaf, the option name shown for it, the
+ * label it is sent under, and the row type and selector index the adapter works out when it draws
+ * the row.
  */
 public class StructEditItemXml {
 	private String m_strXmlVal;
 	private String m_strXmlOptionName;
+	private String m_strXmlLabel;
 	private int m_s32Type;
 	private int m_s32SelPosition;
 
@@ -24,6 +26,14 @@ public class StructEditItemXml {
 
 	public void setXmlOptionName(String strXmlOptionName) {
 		m_strXmlOptionName = strXmlOptionName;
+	}
+
+	public String getXmlLabel() {
+		return m_strXmlLabel;
+	}
+
+	public void setXmlLabel(String strXmlLabel) {
+		m_strXmlLabel = strXmlLabel;
 	}
 
 	public int getType() {

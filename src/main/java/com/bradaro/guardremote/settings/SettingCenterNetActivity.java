@@ -26,7 +26,6 @@ import com.tech.struct.StructEditItemXml;
 import com.tech.xml.XmlDevice;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -102,6 +101,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 									StructEditItemXml structEditItem = new StructEditItemXml();
 									structEditItem.setXmlVal(m_mapLabel.get(m_arrayLabel[i]));
 									structEditItem.setXmlOptionName(m_arrayOption[i]);
+									structEditItem.setXmlLabel(m_arrayLabel[i]);
 									m_list.add(structEditItem);
 								}
 							}
@@ -169,7 +169,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 						intent.putExtra("PARA", m_list.get(position).getXmlVal());
 						intent.setClass(SettingCenterNetActivity.this, MaEditParaActivity.class);
 						// The row position doubles as the request code, so onActivityResult knows
-						// which row to update; its option names the label.
+						// which row to update; the row holds its label.
 						startActivityForResult(intent, position);
 					}
 				}
@@ -185,9 +185,9 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 				{
 				case 0:
 				{
-					// Toggle rows write straight into the map, under the label of the row's option,
+					// Toggle rows write straight into the map, under the row's own label,
 					// and the change is sent only when Save is pressed.
-					m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(position).getXmlOptionName())], bEnable);
+					m_mapLabel.put(m_list.get(position).getXmlLabel(), bEnable);
 					break;
 				}
 				default:
@@ -235,7 +235,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 					.getString("PARA");
 			Log.d(TAG,"strPara = " + strPara);
 			m_list.get(nRequestCode).setXmlVal(strPara);
-			m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(nRequestCode).getXmlOptionName())], strPara);
+			m_mapLabel.put(m_list.get(nRequestCode).getXmlLabel(), strPara);
 			m_adapterSetting.notifyDataSetChanged();
 		}
 	}

@@ -26,7 +26,6 @@ import com.tech.util.StringUtil;
 import com.tech.xml.XmlDevice;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -93,6 +92,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                                             StructEditItemXml structEditItem = new StructEditItemXml();
                                             structEditItem.setXmlVal(m_mapLabel.get(m_arrayLabel[i]));
                                             structEditItem.setXmlOptionName(m_arrayOption[i]);
+                                            structEditItem.setXmlLabel(m_arrayLabel[i]);
                                             m_list.add(structEditItem);
                                         }
                                     }
@@ -160,7 +160,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                         intent.putExtra("PARA", m_list.get(position).getXmlVal());
                         intent.setClass(SettingCenterNetRelayActivity.this, MaEditParaActivity.class);
                         // The list position doubles as the request code; onActivityResult uses it
-                        // to find the row, whose option names its label.
+                        // to find the row, which holds its label.
                         startActivityForResult(intent, position);
                     }
                 }
@@ -173,7 +173,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                     case 0:
                         // Toggle changes go straight into m_mapLabel under the label of the row's
                         // option, ready for Save.
-                        m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(position).getXmlOptionName())], bEnable);
+                        m_mapLabel.put(m_list.get(position).getXmlLabel(), bEnable);
                         break;
                 }
             }
@@ -212,9 +212,9 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
             String strPara = intent.getExtras().getString("PARA");
             Log.d(TAG, "strPara = " + strPara);
             // The request code is the list position set in onItemClick; the new value updates both
-            // the row and the map to send, under the label of the row's option.
+            // the row and the map to send, under the row's own label.
             m_list.get(nRequestCode).setXmlVal(strPara);
-            m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(nRequestCode).getXmlOptionName())], strPara);
+            m_mapLabel.put(m_list.get(nRequestCode).getXmlLabel(), strPara);
             m_adapterSetting.notifyDataSetChanged();
         }
     }

@@ -25,7 +25,6 @@ import com.tech.struct.StructEditItemXml;
 import com.tech.xml.XmlDevice;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -98,6 +97,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 									StructEditItemXml structEditItem = new StructEditItemXml();
 									structEditItem.setXmlVal(m_mapLabel.get(m_arrayLabel[i]));
 									structEditItem.setXmlOptionName(m_arrayOption[i]);
+									structEditItem.setXmlLabel(m_arrayLabel[i]);
 									m_list.add(structEditItem);
 								}
 							}
@@ -161,7 +161,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 						intent.setClass(SettingSystemActivity.this,
 								MaEditParaActivity.class);
 						// The row position is the request code, so onActivityResult knows which
-						// row to update; its option names the label.
+						// row to update; the row holds its label.
 						startActivityForResult(intent, position);
 					}
 				}
@@ -177,8 +177,8 @@ public class SettingSystemActivity extends MaBaseActivity {
 				switch (nWhat) {
 				case 0:
 					// nWhat 0 carries the new value of a row changed inside the adapter. It is
-					// stored under the label of that row's option so Save sends it.
-					m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(position).getXmlOptionName())], bEnable);
+					// stored under that row's own label so Save sends it.
+					m_mapLabel.put(m_list.get(position).getXmlLabel(), bEnable);
 					break;
 
 				default:
@@ -235,7 +235,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 			Log.d(TAG, "strPara = " + strPara);
 			// Updates both the shown row and the value map, which keeps them in step for Save.
 			m_list.get(nRequestCode).setXmlVal(strPara);
-			m_mapLabel.put(m_arrayLabel[Arrays.asList(m_arrayOption).indexOf(m_list.get(nRequestCode).getXmlOptionName())], strPara);
+			m_mapLabel.put(m_list.get(nRequestCode).getXmlLabel(), strPara);
 			m_adapterSetting.notifyDataSetChanged();
 		}
 	}
