@@ -1,9 +1,9 @@
 /*
  * Stand-in code (stubs/): a plain stand-in for the alarm panel, the device the app talks to, which
  * can't be had here. It replaces the panel on the network side: a TCP server on loopback speaking
- * the "@ieM" frames and the XML of protocol.md, with all its state in memory (status, zones,
- * switches, time defenses, zone groups, phone lists, simple stores, event log). Every answer is
- * computed from that state and the request.
+ * the "@ieM" frames and the XML of XmlServer and XmlDevice, with all its state in memory (status,
+ * zones, switches, time defenses, zone groups, phone lists, simple stores, event log). Every answer
+ * is computed from that state and the request.
  * Run: java com.bradaro.panel.PanelServer [port (18034)] [id (admin)] [password (admin)]
  * Console: "alarm <cid> <zone>" raises an alarm (e.g. alarm 1131 3), "quit" stops.
  */

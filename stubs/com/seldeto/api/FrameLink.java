@@ -1,7 +1,7 @@
 /*
  * Stand-in code (stubs/): the TCP client shared by ComCore and PushCore, Java replacements of the
  * maker's JNI libraries. One link talks to the panel at the host and port of the StructNetInfo
- * bytes in the "@ieM" frames of protocol.md and hands each reply's XML to XPCallBack(byte[]).
+ * bytes in the "@ieM" frames of XmlServer.getXml and hands each reply's XML to XPCallBack(byte[]).
  */
 package com.seldeto.api;
 

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the settings grid (index row 5) and every screen it reaches, against the panel stand-in. */
+/** The settings grid (index row 5) and every screen it reaches, against the panel stand-in. */
 public class PanelSettingsTest extends AppTestBase {
 
 	private static final Class<?>[] SCREENS = { SettingCenterActivity.class, SettingSystemActivity.class,
