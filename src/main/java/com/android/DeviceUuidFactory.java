@@ -23,7 +23,7 @@ public class DeviceUuidFactory
 			{
 				if (strUuid == null) 
 				{
-					final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+					final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 					strUuid = prefs.getString(PREFS_DEVICE_ID, null);
 					if (strUuid == null) 
 					{

@@ -27,7 +27,7 @@ public class P2pUuidFactory
 			{
 				if (strUuid == null) 
 				{
-					final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+					final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 					strUuid = prefs.getString(PREFS_DEVICE_ID, null);
 					if (strUuid == null) 
 					{

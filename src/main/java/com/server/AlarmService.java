@@ -56,9 +56,8 @@ public class AlarmService extends Service
 				// replaces the extras of the previous one.
 				PendingIntent contentIntent = PendingIntent.getActivity(AlarmService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				
-				// -1 turns on every default: sound, vibration and lights.
 				Notification notification = new Notification.Builder(AlarmService.this)
-						.setSmallIcon(R.drawable.ic_launcher).setTicker(pushInfo.getMessageTitle()).setDefaults(-1)
+						.setSmallIcon(R.drawable.ic_launcher).setTicker(pushInfo.getMessageTitle()).setDefaults(Notification.DEFAULT_ALL)
 						.setContentTitle(pushInfo.getMessageTitle()).setContentText(pushInfo.getMessageCon())
 						.setContentIntent(contentIntent).build();
 				// A fixed id means a newer push replaces the shown notification instead of adding

@@ -37,9 +37,9 @@ public class MaAlarmLogsActivity extends MaBaseActivity
 		
 		//清除通知
 		NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-		// Opening the logs clears alarm notification 65296, so it does not stay after the alarms
+		// Opening the logs clears the alarm notification, so it does not stay after the alarms
 		// have been seen.
-		nm.cancel(65296);
+		nm.cancel(MaApplication.NOTIFICATION_ALARM_ID);
 		
 		setContentView(R.layout.activity_setting_system);
 		

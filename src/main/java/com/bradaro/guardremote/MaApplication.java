@@ -485,7 +485,7 @@ public class MaApplication extends Application
 			{
 				m_winDialog.dismiss();
 				
-				if(android.os.Build.VERSION.SDK_INT < 13)
+				if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
 				{
 			        if((null != m_Wakelock) && m_Wakelock.isHeld())
 			        {
@@ -513,7 +513,7 @@ public class MaApplication extends Application
 				if(!m_bIsAgainAlarm)
 				{
 					stopPlaySound();
-					if(android.os.Build.VERSION.SDK_INT < 13)
+					if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
 					{
 						MaApplication.this.releaseScreenLock();
 					}
@@ -521,7 +521,7 @@ public class MaApplication extends Application
 			}
 		});
 
-		if(android.os.Build.VERSION.SDK_INT >= 13)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 		    m_winDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED| //show even if screen lock
 												WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | 

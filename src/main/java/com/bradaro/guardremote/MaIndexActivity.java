@@ -191,7 +191,7 @@ public class MaIndexActivity extends MaBaseActivity {
 			protected Object doInBackground(Object... params) {
 				NotificationManager notificationManager;
 				notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-				notificationManager.cancel(65296);
+				notificationManager.cancel(MaApplication.NOTIFICATION_ALARM_ID);
 				CtrlManage.getSingleton().stopRun();
 				CtrlManage.getSingleton().finalClose();
 

@@ -216,8 +216,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 				case 12287: // request timeout
 					changeState(0);
 					m_isSaving = false;
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(SettingSingleZoneGroupActivity.this, getString(R.string.all_network_timeout), 0).show();
+					Toast.makeText(SettingSingleZoneGroupActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
 					break;
 				case 41222: // response document
 					changeState(0);

@@ -71,7 +71,7 @@ public class SettingSystemActivity extends MaBaseActivity {
 				changeState(0);
 
 				Toast.makeText(SettingSystemActivity.this,
-						getString(R.string.all_network_timeout), 0).show();
+						getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
 				break;
 			case 41222:
 				changeState(0);
