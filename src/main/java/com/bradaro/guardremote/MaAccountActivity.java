@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -183,7 +182,6 @@ public class MaAccountActivity extends Activity
 	public void CreatDialog(final Cursor cursor)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		LayoutInflater factory = LayoutInflater.from(this);
 		
 		builder.setTitle(R.string.all_tips);
 		builder.setMessage(getString(R.string.all_del)+cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_USER_ACCOUNT)));
@@ -225,7 +223,6 @@ public class MaAccountActivity extends Activity
 	public void CreatDialog(int type, final Cursor cursor)
 	{
 		MaCustomDialog.Builder builder = new MaCustomDialog.Builder(this);
-		LayoutInflater factory = LayoutInflater.from(this);
 		
 		switch(type)
 		{

@@ -204,7 +204,7 @@ public class MaApplication extends Application
 					catch (Exception e) 
 					{
 						e.printStackTrace();
-						s_int = (int) R.string.alarm_wrong;
+						s_int = R.string.alarm_wrong;
 						Log.d("TAG", "No this type strAlarmNum = "+strAlarmNum);
 					}	
 					String zone = "";
@@ -456,7 +456,7 @@ public class MaApplication extends Application
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			int_type = (int) R.string.alarm_wrong;
+			int_type = R.string.alarm_wrong;
 			Log.d("TAG", "No this type strAlarmNum = "+strAlarmNum);
 		}	
 		m_arrayInfos.add(this.getString(R.string.alarm_status) + this.getString(int_type));

@@ -217,7 +217,7 @@ public class NetManage {
             if (stHeader.getLength() == 0xFFFF) {
                 Log.i(TAG, "CMD 0x" + Integer.toHexString(stHeader.getCommand()) + ", timeout !");
                 msg.what = 0x2FFF;
-                msg.obj = (int) stHeader.getCommand();
+                msg.obj = stHeader.getCommand();
                 if (m_handler != null) {
                     m_handler.sendMessage(msg);
                 }
@@ -230,7 +230,7 @@ public class NetManage {
                     int s32Ack = in.readInt();
                     StructGetDevOnlineList stGetDevOnlineList = new StructGetDevOnlineList();
                     stGetDevOnlineList.readObject(in);
-                    java.util.List<StructDevOnlineInfo> listDevOnlineInfo = stGetDevOnlineList.getDevOnlineInfoList();
+                    List<StructDevOnlineInfo> listDevOnlineInfo = stGetDevOnlineList.getDevOnlineInfoList();
                     // Assumes at least one entry. get(0) on an empty list throws
                     // IndexOutOfBoundsException, which the catch clauses of this method do not
                     // handle.
@@ -832,8 +832,7 @@ public class NetManage {
         // Tests bit s32PermissNum of the mask. Until a 0x1021 reply arrives the mask is -1, so
         // every bit reads as set. With mask 0x5, bits 0 and 2 are true and bit 1 is false. Java
         // uses only the low 5 bits of the shift, so 32 acts as 0.
-        int s32Temp = m_s32Permiss;
-        return ((s32Temp >> s32PermissNum) & 0x01) == 1;
+        return ((m_s32Permiss >> s32PermissNum) & 0x01) == 1;
     }
 
     public int getCmsAccountType() {

@@ -159,7 +159,7 @@ public class StringUtil {
             try 
             {
                 int inputNum = Integer.parseInt(inputStr);
-                if (inputNum-0>=minVal-0 && inputNum-0<=maxVal-0)
+                if (inputNum>=minVal && inputNum<=maxVal)
                 {
                     result=true;
                 }
@@ -194,7 +194,7 @@ public class StringUtil {
                 String[] arrayType=arrayPara[0].split(",");
                 if (arrayType[0].equals("STR"))
                 {
-                    str="STR"+","+arrayPara[1].length()+"|"+arrayPara[1];
+                    str="STR,"+arrayPara[1].length()+"|"+arrayPara[1];
                     // Replacing the value of an existing key is not a structural change to the
                     // map, so the iteration can continue.
                     hmLabel.put(key, str);

@@ -76,8 +76,8 @@ public class XmlServer {
         // packet 7 this gives "@ieM012000070000" + xml + "0007". Values above 9999 widen their
         // field beyond four digits.
         String strRand = String.format("%04d", CtrlManage.getSingleton().getPackNum());
-        String strLen = String.format("%04d",xmlWriter.toString().length());
-        String strXml = "@ieM" + strLen + strRand + "0000" + xmlWriter.toString() + strRand;
+        String strLen = String.format("%04d",xmlWriter.length());
+        String strXml = "@ieM" + strLen + strRand + "0000" + xmlWriter + strRand;
         return strXml;
     }
     
@@ -268,8 +268,7 @@ public class XmlServer {
     
     public static String getLabelStr(Node node)
     {
-        String strValue = node.getFirstChild().getNodeValue();
-        return strValue;
+        return node.getFirstChild().getNodeValue();
     }
     
     public static String[] getXmlLabel(Document document)
@@ -332,8 +331,8 @@ public class XmlServer {
             // Login frames always carry packet number 0 instead of the CtrlManage counter that
             // getXml uses; the frame layout is otherwise the same.
             String strRand = String.format("%04d", 0);
-            String strLen = String.format("%04d",xmlWriter.toString().length());
-            String strXml = "@ieM" + strLen + strRand + "0000" + xmlWriter.toString() + strRand;
+            String strLen = String.format("%04d",xmlWriter.length());
+            String strXml = "@ieM" + strLen + strRand + "0000" + xmlWriter + strRand;
             // The whole frame is encoded as UTF-8 bytes.
             return strXml.getBytes("UTF8");
         } catch(UnsupportedEncodingException e) {

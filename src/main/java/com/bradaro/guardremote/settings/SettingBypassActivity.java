@@ -115,13 +115,13 @@ public class SettingBypassActivity extends MaBaseActivity implements PullableLoa
 						StructSettingPosSuccess stSettingPosSuccess = XmlDevice.parseSetBypassSuccess(stDocument.getDocument());
 						int nPosition = stSettingPosSuccess.getPosition();
 						/* byte是4的话选中状态，否则取消状态 */
-						boolean bOldEnable = (((Integer)m_zoneBypassAdapter.getList().get(nPosition) & 4) == 4) ? true : false;
+						boolean bOldEnable = (m_zoneBypassAdapter.getList().get(nPosition) & 4) == 4;
 						/* 设置成功 */
 						if (stSettingPosSuccess.isSetSuccess())
 						{
 							// On success the row is flipped from its stored state; on failure the
 							// stored state is written back.
-							m_zoneBypassAdapter.updateCheckStatus(nPosition, bOldEnable?false :true);
+							m_zoneBypassAdapter.updateCheckStatus(nPosition, !bOldEnable);
 						}
 						else
 						{

@@ -117,7 +117,7 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 						changeState(1);
 						// The model is updated before the reply arrives, with "T" meaning open and
 						// any other value closed. The OpSwitch reply then confirms or reverses it.
-						m_stSettingSmart.getM_list().get(nNum).setM_open(bEnable.equals("T")?true:false);
+						m_stSettingSmart.getM_list().get(nNum).setM_open(bEnable.equals("T"));
 					}
 				    break;
 				default:
