@@ -48,16 +48,16 @@ public class AdapterIndexModule extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		// A fresh row is inflated on every call and the recycled view is not reused.
-		View view1 = m_inflater.inflate(R.layout.item_index_module, null);
+		View rowView = m_inflater.inflate(R.layout.item_index_module, null);
 
-		ImageView ivIcon = (ImageView) view1.findViewById(R.id.iv_icon);
-		TextView tvText = (TextView) view1.findViewById(R.id.tv_name);
-		TextView tvDescription = (TextView) view1.findViewById(R.id.tv_description);
+		ImageView ivIcon = (ImageView) rowView.findViewById(R.id.iv_icon);
+		TextView tvText = (TextView) rowView.findViewById(R.id.tv_name);
+		TextView tvDescription = (TextView) rowView.findViewById(R.id.tv_description);
 		ivIcon.setBackgroundResource(m_iconIds[position]);
 		tvText.setText(m_strMoudle[position]);
 		tvDescription.setText(m_strMoudleDescription[position]);
 
-		return view1;
+		return rowView;
 	}
 
 	public AdapterIndexModule(Context context, int s32DevType,int s32LoginType) {

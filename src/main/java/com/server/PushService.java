@@ -165,67 +165,67 @@ public class PushService extends Service
 				{
 					HashMap<String, String> mapLabel = XmlDevice.paraThrid(stDocument.getDocument());
 					
-					String m_cid = null;
-					String m_zone = null;
-					String m_zoneName = null;
-					String m_time = null;
+					String strCid = null;
+					String strZone = null;
+					String strZoneName = null;
+					String strTime = null;
 					
 					if(mapLabel.containsKey("Cid"))
 					{
-						m_cid = XmlDevice.getLabelResult(mapLabel.get("Cid"));
+						strCid = XmlDevice.getLabelResult(mapLabel.get("Cid"));
 					}
 					
 					if(mapLabel.containsKey("Zone"))
 					{
-						m_zone = XmlDevice.getLabelResult(mapLabel.get("Zone"));
+						strZone = XmlDevice.getLabelResult(mapLabel.get("Zone"));
 					}
 					
 					if(mapLabel.containsKey("ZoneName"))
 					{
-						m_zoneName = mapLabel.get("ZoneName");
-						if(m_zoneName != null && !m_zoneName.equals(""))
+						strZoneName = mapLabel.get("ZoneName");
+						if(strZoneName != null && !strZoneName.equals(""))
 						{
 							// ZoneName must be "<type>,...|<text>", e.g. "UTF,1|ABCD" gives type
 							// UTF and text ABCD; any other count of "|" parts empties the name.
-							String[] arrayPara = m_zoneName.split("\\|");
+							String[] arrayPara = strZoneName.split("\\|");
 							if(arrayPara.length == 2)
 							{
 								String strType = arrayPara[0].split(",")[0];
-								m_zoneName = arrayPara[1];
+								strZoneName = arrayPara[1];
 								
 								if(strType != null && strType.equals("GBA"))
 								{
-									m_zoneName = StringUtil.HexStringToFormatCode(m_zoneName, "GB2312");
+									strZoneName = StringUtil.HexStringToFormatCode(strZoneName, "GB2312");
 								}
 								else if(strType != null && strType.equals("UTF"))
 								{
-									m_zoneName = StringUtil.HexStringToFormatCode(m_zoneName, "UTF-8");
+									strZoneName = StringUtil.HexStringToFormatCode(strZoneName, "UTF-8");
 								}
 								else
 								{
 									// Unknown type tags fall back to GB2312, the same as "GBA".
-									m_zoneName = StringUtil.HexStringToFormatCode(m_zoneName, "GB2312");
+									strZoneName = StringUtil.HexStringToFormatCode(strZoneName, "GB2312");
 								}
 							}
 							else
 							{
-								m_zoneName = "";
+								strZoneName = "";
 							}
 						}
 					}
 					
 					if(mapLabel.containsKey("Time"))
 					{
-						m_time = XmlDevice.getLabelResult(mapLabel.get("Time"));
+						strTime = XmlDevice.getLabelResult(mapLabel.get("Time"));
 					}
 					
 					// The broadcast is sent even when fields are missing; absent ones go out as
 					// null extras.
 					Intent intent = new Intent(ACTION_NAME);
-					intent.putExtra("ALARM_CID", m_cid);
-					intent.putExtra("ALARM_ZONE", m_zone);
-					intent.putExtra("ALARM_ZONE_NAME", m_zoneName);
-					intent.putExtra("ALARM_TIME", m_time);
+					intent.putExtra("ALARM_CID", strCid);
+					intent.putExtra("ALARM_ZONE", strZone);
+					intent.putExtra("ALARM_ZONE_NAME", strZoneName);
+					intent.putExtra("ALARM_TIME", strTime);
 					sendBroadcast(intent);
 					
 					MaDataBase db = new MaDataBase(PushService.this);
@@ -236,8 +236,8 @@ public class PushService extends Service
 					}
 					
 					// A row is stored only when both Cid and Time were present.
-					if(m_cid != null && m_time != null)
-						db.insertAlarmLogsData(m_cid, m_time, m_zone, m_zoneName);
+					if(strCid != null && strTime != null)
+						db.insertAlarmLogsData(strCid, strTime, strZone, strZoneName);
 					
 				}
 			}

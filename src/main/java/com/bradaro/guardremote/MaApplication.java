@@ -150,7 +150,7 @@ public class MaApplication extends Application
 				else if(strAlarmNum.equals("3441") || strAlarmNum.equals("1401") || strAlarmNum.equals("3401"))
 				{
 					int nDevStatus = 1;
-					int strAlarmInformation = 0;
+					int s32AlarmInfoId = 0;
 					
 					String strZoneName = "";
 					if(zoneName == null || zoneName.equals(""))
@@ -165,26 +165,26 @@ public class MaApplication extends Application
 					if(strAlarmNum.equals("3441"))
 					{
 						nDevStatus = 2;
-						strAlarmInformation = R.string.alarm_3441;
+						s32AlarmInfoId = R.string.alarm_3441;
 						strZoneName = strTime+" "+strZoneName + " " + MaApplication.this.getString(R.string.all_system_stay);
 					}
 					else if(strAlarmNum.equals("1401"))
 					{
 						nDevStatus = 1;
-						strAlarmInformation = R.string.alarm_1401;
+						s32AlarmInfoId = R.string.alarm_1401;
 						strZoneName = strTime+" "+strZoneName + " " + MaApplication.this.getString(R.string.all_system_disarm);
 					}
 					else if(strAlarmNum.equals("3401"))
 					{
 						nDevStatus = 0;
-						strAlarmInformation = R.string.alarm_3401;
+						s32AlarmInfoId = R.string.alarm_3401;
 						strZoneName = strTime+" "+strZoneName + " " + MaApplication.this.getString(R.string.all_system_arm);
 					}
 					
 					if(m_bIsAlarm && (CtrlManage.getSingleton().getManageAll() != 0) 
 							&& (getCurProcessName(context) != null && -1 == getCurProcessName(context).indexOf(":remote")))
 					{	
-						MaApplication.this.notifyMessage(MaApplication.this.getString(strAlarmInformation), MaApplication.this.getString(strAlarmInformation), strZoneName);
+						MaApplication.this.notifyMessage(MaApplication.this.getString(s32AlarmInfoId), MaApplication.this.getString(s32AlarmInfoId), strZoneName);
 					}
 					
 					if((CtrlManage.getSingleton().getManageAll() != 0) 
@@ -196,15 +196,15 @@ public class MaApplication extends Application
 				else
 				{
 					String strAlarmMsg;
-					int s_int = 0;
+					int s32AlarmInfoId = 0;
 					try
 					{
-						s_int = AlarmDefined.ALARM.get(strAlarmNum);
+						s32AlarmInfoId = AlarmDefined.ALARM.get(strAlarmNum);
 					}
 					catch (Exception e) 
 					{
 						e.printStackTrace();
-						s_int = R.string.alarm_wrong;
+						s32AlarmInfoId = R.string.alarm_wrong;
 						Log.d("TAG", "No this type strAlarmNum = "+strAlarmNum);
 					}	
 					String zone = "";
@@ -216,12 +216,12 @@ public class MaApplication extends Application
 	    			{
 	    				zone = MaApplication.this.getString(R.string.alarm_zone)+zoneName + "("+String.valueOf(alarm_zone)+")";
 	    			}
-	    			strAlarmMsg = strTime+" "+zone+" "+MaApplication.this.getString(s_int);
+	    			strAlarmMsg = strTime+" "+zone+" "+MaApplication.this.getString(s32AlarmInfoId);
 
 	    			if(m_bIsAlarm && (CtrlManage.getSingleton().getManageAll() != 0) 
 	    					&& (getCurProcessName(context) != null && -1 == getCurProcessName(context).indexOf(":remote")))
 	    			{	
-	    				MaApplication.this.notifyMessage(MaApplication.this.getString(s_int), MaApplication.this.getString(s_int), strAlarmMsg);
+	    				MaApplication.this.notifyMessage(MaApplication.this.getString(s32AlarmInfoId), MaApplication.this.getString(s32AlarmInfoId), strAlarmMsg);
 	    			}
 				}
 				
@@ -430,10 +430,10 @@ public class MaApplication extends Application
 		LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View diView = factory.inflate(R.layout.dialog_alarm_info_normal, null);
 		m_btnOk = (Button) diView.findViewById(R.id.done_button);
-		ListView editLogList = (ListView) diView.findViewById(R.id.lv_list);
+		ListView lvAlarmInfo = (ListView) diView.findViewById(R.id.lv_list);
 		
 		String strZoneName;
-		int int_type;
+		int s32AlarmInfoId;
 		
 		ArrayList<String> m_arrayInfos = new ArrayList<String>();
 		
@@ -451,15 +451,15 @@ public class MaApplication extends Application
 		
 		try
 		{
-			int_type = AlarmDefined.ALARM.get(strAlarmNum);
+			s32AlarmInfoId = AlarmDefined.ALARM.get(strAlarmNum);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			int_type = R.string.alarm_wrong;
+			s32AlarmInfoId = R.string.alarm_wrong;
 			Log.d("TAG", "No this type strAlarmNum = "+strAlarmNum);
 		}	
-		m_arrayInfos.add(this.getString(R.string.alarm_status) + this.getString(int_type));
+		m_arrayInfos.add(this.getString(R.string.alarm_status) + this.getString(s32AlarmInfoId));
 		
 		ArrayAdapter<String> m_alarmInfoAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, m_arrayInfos)
 		{
@@ -473,7 +473,7 @@ public class MaApplication extends Application
 		    } 
 		}; 
 
-		editLogList.setAdapter(m_alarmInfoAdapter);
+		lvAlarmInfo.setAdapter(m_alarmInfoAdapter);
 		cancelDialogWin();
 		
 		m_winDialog = new Dialog(this, R.style.DialogBase);
@@ -698,9 +698,9 @@ public class MaApplication extends Application
 		return m_isAppOnForeground;
     }
 
-	public static void setIsAppOnForeground(boolean is_sAppOnForeground) 
+	public static void setIsAppOnForeground(boolean bIsAppOnForeground) 
 	{
-		m_isAppOnForeground = is_sAppOnForeground;
+		m_isAppOnForeground = bIsAppOnForeground;
     }	
 	
     public boolean isScreenLocked()
@@ -709,14 +709,14 @@ public class MaApplication extends Application
        return mKeyguardManager.inKeyguardRestrictedInputMode();
    }
     
-	public static void showToastTips(int strTips)
+	public static void showToastTips(int s32TipsId)
 	{
 		if (m_toast != null)
 		{
 			m_toast.cancel();
 		}
 
-		m_toast = Toast.makeText(context, context.getString(strTips), Toast.LENGTH_SHORT);
+		m_toast = Toast.makeText(context, context.getString(s32TipsId), Toast.LENGTH_SHORT);
 		m_toast.show();
 	}
 	

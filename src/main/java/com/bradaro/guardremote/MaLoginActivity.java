@@ -264,11 +264,11 @@ public class MaLoginActivity extends Activity {
                             else
                                 break;
                         }
-                        byte[] buf16 = new byte[i];
-                        System.arraycopy(buf, 0, buf16, 0, i);
+                        byte[] bufIp = new byte[i];
+                        System.arraycopy(buf, 0, bufIp, 0, i);
                         try {
                             // ISO-8859-1 maps each byte to exactly one char.
-                            strIp = new String(buf16, "ISO-8859-1");
+                            strIp = new String(bufIp, "ISO-8859-1");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -68,26 +68,26 @@ public class MaDeviceConfigAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View view, ViewGroup parent) {
-		View view1 = m_inflater.inflate(R.layout.item_ma_device, null);
+		View itemView = m_inflater.inflate(R.layout.item_ma_device, null);
 		// Type 1 shows the zone, 2 the remote and 3 the switch, each as name and code. Any other
 		// type leaves both texts as inflated.
 		int devType = m_listPanelZonePara.get(position).getDevType();
 		if (devType == 1) {
-			TextView tvName = (TextView) view1.findViewById(R.id.tv_name);
+			TextView tvName = (TextView) itemView.findViewById(R.id.tv_name);
 			tvName.setText(m_listPanelZonePara.get(position).getZoneName());
-			TextView tvCode = (TextView) view1.findViewById(R.id.tv_code);
+			TextView tvCode = (TextView) itemView.findViewById(R.id.tv_code);
 			tvCode.setText(m_listPanelZonePara.get(position).getZoneID());
 		} else if (devType == 2) {
-			TextView tvName = (TextView) view1.findViewById(R.id.tv_name);
+			TextView tvName = (TextView) itemView.findViewById(R.id.tv_name);
 			tvName.setText(m_listPanelZonePara.get(position).getRemoteName());
-			TextView tvCode = (TextView) view1.findViewById(R.id.tv_code);
+			TextView tvCode = (TextView) itemView.findViewById(R.id.tv_code);
 			tvCode.setText(m_listPanelZonePara.get(position).getRemoteID());
 		} else if (devType == 3) { // Switch
-			TextView tvName = (TextView) view1.findViewById(R.id.tv_name);
+			TextView tvName = (TextView) itemView.findViewById(R.id.tv_name);
 			tvName.setText(m_listPanelZonePara.get(position).getSwitchName());
-			TextView tvCode = (TextView) view1.findViewById(R.id.tv_code);
+			TextView tvCode = (TextView) itemView.findViewById(R.id.tv_code);
 			tvCode.setText(m_listPanelZonePara.get(position).getSwitchID());
 		}
-		return view1;
+		return itemView;
 	}
 }

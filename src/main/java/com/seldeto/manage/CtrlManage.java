@@ -78,13 +78,13 @@ public class CtrlManage {
 
 	public void XPCallBack(byte[] bData) {
 		Log.d("TAG", "data = " + bData.length);
-		InputStream InputStream = new ByteArrayInputStream(bData);
+		InputStream inStream = new ByteArrayInputStream(bData);
 		try {
 			Message msg = new Message();
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 
-			Document document = builder.parse(InputStream);
+			Document document = builder.parse(inStream);
 			if (null == document) {
 				return;
 			}
@@ -192,10 +192,10 @@ public class CtrlManage {
 		ComCore.CMReqXml(m_s64CtrlManage, byXml, byXml.length);
 	}
 
-	public void reqsetCenterTel(Handler handler, boolean bEnbable, String userId, int callCnt) {
+	public void reqsetCenterTel(Handler handler, boolean bEnable, String userId, int callCnt) {
 		m_handler = handler;
 
-		byte[] byXml = XmlDevice.SetCenterTel(bEnbable, userId, callCnt);
+		byte[] byXml = XmlDevice.SetCenterTel(bEnable, userId, callCnt);
 		ComCore.CMReqXml(m_s64CtrlManage, byXml, byXml.length);
 	}
 

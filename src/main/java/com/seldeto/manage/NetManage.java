@@ -454,12 +454,12 @@ public class NetManage {
                     break;
                 case 0x9101:
                     s32Ack = 0;
-                    int m_s32DevType = (MaSingleton.getSingleton().getDevType() >> 24 ) & 0xFF;
+                    int s32Type = (MaSingleton.getSingleton().getDevType() >> 24 ) & 0xFF;
                     // For device type 0x5c, the payload length picks the struct, and the first
                     // matching size wins. arg2 carries the length for the panel and WiFi structs
                     // only. An unmatched length still sends msg, with a null obj. All other types
                     // always parse EavsNetworkPara.
-                    if( m_s32DevType == 0x5c ) {
+                    if( s32Type == 0x5c ) {
                         if (stHeader.getLength() == 0xFFFF) {
                             s32Ack = -1;
                         } else if (stHeader.getLength() == StructMainPanelPara.getSize()) { // 返回主面板参数
@@ -507,15 +507,15 @@ public class NetManage {
                     m_handler.sendMessage(msg);
                     break;
                 case 0x9900:
-                    ArrayList<String> listString3 = new ArrayList<>();
+                    ArrayList<String> listString32 = new ArrayList<>();
                     // Reads one fixed 32-byte field per step, so a length of 96 yields three
                     // strings.
                     for (int i = 0; i < stHeader.getLength(); i += 32) {
                         String strValue = StreamUtil.readString8859(in, 32);
-                        listString3.add(strValue);
+                        listString32.add(strValue);
                     }
                     msg.what = stHeader.getCommand();
-                    msg.obj = listString3;
+                    msg.obj = listString32;
                     m_handler.sendMessage(msg);
                     break;
                 case 0x9a00:
@@ -541,15 +541,15 @@ public class NetManage {
                     m_handler.sendMessage(msg);
                     break;
                 case 0x111c:
-                    ArrayList<String> listString4 = new ArrayList<>();
+                    ArrayList<String> listString72 = new ArrayList<>();
                     // Reads one fixed 72-byte field per step, so a length of 144 yields two
                     // strings.
                     for (int i = 0; i < stHeader.getLength(); i += 72) {
                         String strValue = StreamUtil.readString8859(in, 72);
-                        listString4.add(strValue);
+                        listString72.add(strValue);
                     }
                     msg.what = stHeader.getCommand();
-                    msg.obj = listString4;
+                    msg.obj = listString72;
                     m_handler.sendMessage(msg);
                     break;
                 case 0x1186:

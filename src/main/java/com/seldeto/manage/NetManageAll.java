@@ -136,8 +136,8 @@ public class NetManageAll {
 
 	public void NACallBack(byte[] bData) {
 		Log.d(TAG, "data = " + bData.length);
-		InputStream InputStream = new ByteArrayInputStream(bData);
-		DataInput in = new ReverseDataInput(new DataInputStream(InputStream));
+		InputStream inStream = new ByteArrayInputStream(bData);
+		DataInput in = new ReverseDataInput(new DataInputStream(inStream));
 		StructHeader stHeader = new StructHeader();
 		Message msg = new Message();
 

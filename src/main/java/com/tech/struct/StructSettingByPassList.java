@@ -10,7 +10,7 @@ import java.util.List;
 public class StructSettingByPassList {
 	private List<Integer> m_list = new ArrayList<Integer>();
 	private int m_total;
-	private int m_bReqOffset;
+	private int m_s32ReqOffset;
 	private boolean m_bReqContinue;
 
 	public List<Integer> getM_list() {
@@ -25,12 +25,12 @@ public class StructSettingByPassList {
 		m_total = total;
 	}
 
-	public int getM_bReqOffset() {
-		return m_bReqOffset;
+	public int getM_s32ReqOffset() {
+		return m_s32ReqOffset;
 	}
 
-	public void setM_bReqOffset(int bReqOffset) {
-		m_bReqOffset = bReqOffset;
+	public void setM_s32ReqOffset(int s32ReqOffset) {
+		m_s32ReqOffset = s32ReqOffset;
 	}
 
 	public boolean getM_bReqContinue() {

@@ -27,11 +27,11 @@ public class StringUtil {
         }
         for(int j=0; j<inShortList.size(); j++)
         {
-            String getVal;
-            getVal = inShortList.get(j);
+            String strShort;
+            strShort = inShortList.get(j);
             // Null or empty entries are skipped and get no output slot, so the result can be
             // shorter than the input and indexes may no longer line up.
-            if (getVal==null||getVal.length() == 0)
+            if (strShort==null||strShort.length() == 0)
             {
                 continue;
             }
@@ -39,7 +39,7 @@ public class StringUtil {
             // The first equal short code wins; localArr must be at least as long as localShortArr.
             for(i = 0; i < localShortArr.length; i++)
             {
-                if(getVal.equals(localShortArr[i]))
+                if(strShort.equals(localShortArr[i]))
                 {
                     listStr.add(localArr[i]);
                     break;

@@ -308,8 +308,8 @@ public class XmlDevice extends XmlServer {
 		}
 		StructSettingByPassList stList = new StructSettingByPassList();
 		stList.setM_total(num(map.get("Total")));
-		stList.setM_bReqOffset(num(map.get("Offset")));
-		stList.setM_bReqContinue(stList.getM_bReqOffset() < stList.getM_total());
+		stList.setM_s32ReqOffset(num(map.get("Offset")));
+		stList.setM_bReqContinue(stList.getM_s32ReqOffset() < stList.getM_total());
 		for (HashMap<String, String> mapEntry : entries(doc)) {
 			stList.getM_list().add(num(mapEntry.get("Status")));
 		}

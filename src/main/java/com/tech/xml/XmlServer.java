@@ -45,7 +45,7 @@ public class XmlServer {
     }
     
     public static String getXml(DOMSource domSource) {
-        String xmlWriter = null;
+        String strXmlBody = null;
         try {
             Properties properties = new Properties();
             // The frame carries the bare element without an XML declaration.
@@ -58,7 +58,7 @@ public class XmlServer {
             OutputStream output = new ByteArrayOutputStream(); 
             StreamResult result = new StreamResult(output); 
             transformer.transform(domSource, result); 
-            xmlWriter = output.toString(); 
+            strXmlBody = output.toString(); 
         } catch (DOMException e) {
             e.printStackTrace();
         } catch (TransformerFactoryConfigurationError e) {
@@ -75,9 +75,9 @@ public class XmlServer {
         // four digits, "0000", the XML, then the packet number again. For 120 characters and
         // packet 7 this gives "@ieM012000070000" + xml + "0007". Values above 9999 widen their
         // field beyond four digits.
-        String strRand = String.format("%04d", CtrlManage.getSingleton().getPackNum());
-        String strLen = String.format("%04d",xmlWriter.length());
-        String strXml = "@ieM" + strLen + strRand + "0000" + xmlWriter + strRand;
+        String strPackNum = String.format("%04d", CtrlManage.getSingleton().getPackNum());
+        String strLen = String.format("%04d",strXmlBody.length());
+        String strXml = "@ieM" + strLen + strPackNum + "0000" + strXmlBody + strPackNum;
         return strXml;
     }
     
@@ -86,10 +86,10 @@ public class XmlServer {
         XPath path = xpfactory.newXPath();
         // Prefixing "/" turns a path such as "/Root/Pair" into "//Root/Pair", which matches Root
         // at any depth, not only at the top.
-        String strSetp = "/"+strPath;
+        String strStep = "/"+strPath;
         
         try {
-            Node node = (Node)path.evaluate(strSetp, doc, XPathConstants.NODE);
+            Node node = (Node)path.evaluate(strStep, doc, XPathConstants.NODE);
             // Returns the first child's value, which is the text only when that child is a text
             // node; an XPath error also gives null.
             if(node != null && node.getFirstChild() != null) {
@@ -121,9 +121,9 @@ public class XmlServer {
     public static boolean isExist(Document doc,String strPath) {
         XPathFactory xpfactory = XPathFactory.newInstance();
         XPath path = xpfactory.newXPath();
-        String strSetp = "/"+strPath;
+        String strStep = "/"+strPath;
         try {
-            Node node = (Node)path.evaluate(strSetp, doc, XPathConstants.NODE);
+            Node node = (Node)path.evaluate(strStep, doc, XPathConstants.NODE);
             if(node != null) {
                 return true;
             } else {
@@ -138,10 +138,10 @@ public class XmlServer {
     public static Node getNode(Document doc,String strPath) {
         XPathFactory xpfactory = XPathFactory.newInstance();
         XPath path = xpfactory.newXPath();
-        String strSetp = "/"+strPath;
+        String strStep = "/"+strPath;
         Node node = null;
         try {
-            node = (Node)path.evaluate(strSetp, doc, XPathConstants.NODE);
+            node = (Node)path.evaluate(strStep, doc, XPathConstants.NODE);
         } catch (XPathExpressionException e) {
 
         }
@@ -151,12 +151,12 @@ public class XmlServer {
     public static NodeList getNodeList(Document doc,String strPath) {
         XPathFactory xpfactory = XPathFactory.newInstance();
         XPath path = xpfactory.newXPath();
-        String strSetp = "/"+strPath;
+        String strStep = "/"+strPath;
         NodeList list = null;
         try {
             // Returns the children of the first match, not the matched nodes themselves; null when
             // nothing matches.
-            NodeList listMatch = (NodeList)path.evaluate(strSetp, doc, XPathConstants.NODESET);
+            NodeList listMatch = (NodeList)path.evaluate(strStep, doc, XPathConstants.NODESET);
             list = listMatch.getLength() == 0 ? null : listMatch.item(0).getChildNodes();
         } catch (XPathExpressionException e) {
 
@@ -172,14 +172,14 @@ public class XmlServer {
         Element eleChild = null;
         XPathFactory xpfactory = XPathFactory.newInstance();
         XPath path = xpfactory.newXPath();
-        String strSetp = "/";
+        String strStep = "/";
         
         for(int i=1;i<arrayElement.length;i++) {
-            strSetp = strSetp+"/"+arrayElement[i];
+            strStep = strStep+"/"+arrayElement[i];
             try {
                 // Each step that already exists is reused; a missing step is created under the
                 // previous one.
-                eleChild = (Element)path.evaluate(strSetp, doc, XPathConstants.NODE);
+                eleChild = (Element)path.evaluate(strStep, doc, XPathConstants.NODE);
                 if(eleChild == null) {
                     //节点不存在则添加该节点
                     eleChild = doc.createElement(arrayElement[i]);
@@ -218,12 +218,12 @@ public class XmlServer {
         Element eleChild = null;
         XPathFactory xpfactory = XPathFactory.newInstance();
         XPath path = xpfactory.newXPath();
-        String strSetp = "/";
+        String strStep = "/";
         
         for(int i=1;i<arrayElement.length;i++) {
-            strSetp = strSetp+"/"+arrayElement[i];
+            strStep = strStep+"/"+arrayElement[i];
             try {
-                eleChild = (Element)path.evaluate(strSetp, doc, XPathConstants.NODE);
+                eleChild = (Element)path.evaluate(strStep, doc, XPathConstants.NODE);
                 if(eleChild == null) {
                     //节点不存在则添加该节点
                     eleChild = doc.createElement(arrayElement[i]);
@@ -303,7 +303,7 @@ public class XmlServer {
             setXmlNodeValue(doc,"/Root/Pair/Client/Action","TYP,IN|0");
             setXmlNodeEmpty(doc,"/Root/Pair/Client/Err");
             
-            String xmlWriter = null;
+            String strXmlBody = null;
             try {
                 Properties properties = new Properties();
                 properties.setProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
@@ -315,7 +315,7 @@ public class XmlServer {
                 OutputStream output = new ByteArrayOutputStream(); 
                 StreamResult result = new StreamResult(output); 
                 transformer.transform(new DOMSource(doc.getDocumentElement()), result); 
-                xmlWriter = output.toString(); 
+                strXmlBody = output.toString(); 
             } catch (DOMException e) {
                 e.printStackTrace();
             } catch (TransformerFactoryConfigurationError e) {
@@ -330,9 +330,9 @@ public class XmlServer {
             
             // Login frames always carry packet number 0 instead of the CtrlManage counter that
             // getXml uses; the frame layout is otherwise the same.
-            String strRand = String.format("%04d", 0);
-            String strLen = String.format("%04d",xmlWriter.length());
-            String strXml = "@ieM" + strLen + strRand + "0000" + xmlWriter + strRand;
+            String strPackNum = String.format("%04d", 0);
+            String strLen = String.format("%04d",strXmlBody.length());
+            String strXml = "@ieM" + strLen + strPackNum + "0000" + strXmlBody + strPackNum;
             // The whole frame is encoded as UTF-8 bytes.
             return strXml.getBytes("UTF8");
         } catch(UnsupportedEncodingException e) {

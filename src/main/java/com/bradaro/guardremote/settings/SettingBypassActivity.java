@@ -74,18 +74,18 @@ public class SettingBypassActivity extends MaBaseActivity implements PullableLoa
 					if (stlistByway != null)
 					{
 						/* 第一次加载	或者  之前的请求已经解析完成，那么将解析的数据放到最终的数据集合中 */
-						if (stlistByway.getM_bReqContinue() == false || m_stlistByway.getM_list().size() <= stlistByway.getM_bReqOffset())
+						if (stlistByway.getM_bReqContinue() == false || m_stlistByway.getM_list().size() <= stlistByway.getM_s32ReqOffset())
 						{
 							m_stlistByway.getM_list().addAll(stlistByway.getM_list());
 							m_stlistByway.setM_bReqContinue(stlistByway.getM_bReqContinue());
 							m_stlistByway.setM_total(stlistByway.getM_total());
-							m_stlistByway.setM_bReqOffset(stlistByway.getM_bReqOffset());
+							m_stlistByway.setM_s32ReqOffset(stlistByway.getM_s32ReqOffset());
 							
 							
 							/* 解析成功后，如果还有后续数据，需要再次请求，共请求两次 */
 							if(m_reqCnt < 1 && stlistByway.getM_bReqContinue())
 							{
-								CtrlManage.getSingleton().reqListbyName(m_Handler, stlistByway.getM_bReqOffset(), m_getName);
+								CtrlManage.getSingleton().reqListbyName(m_Handler, stlistByway.getM_s32ReqOffset(), m_getName);
 								m_reqCnt ++;
 								m_isLoading = true;
 							}
@@ -248,7 +248,7 @@ public class SettingBypassActivity extends MaBaseActivity implements PullableLoa
 					Log.d(TAG,"reqListbyName()");
 					// Continues from the stored offset and resets the follow-up counter, so this
 					// load may again make two requests.
-					CtrlManage.getSingleton().reqListbyName(m_Handler, m_stlistByway.getM_bReqOffset(), m_getName);
+					CtrlManage.getSingleton().reqListbyName(m_Handler, m_stlistByway.getM_s32ReqOffset(), m_getName);
 					m_isLoading = true;
 					m_reqCnt = 0;
 					m_isFirstLoad = true;

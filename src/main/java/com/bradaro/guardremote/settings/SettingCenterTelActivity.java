@@ -36,7 +36,7 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 	/**
 	 * Index of the next phone number to send after a SetTel reply; reset to 0 on each Save.
 	 */
-	private int m_bReqListPos;
+	private int m_s32ReqListPos;
 	
 	
 	
@@ -101,12 +101,12 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 	    					structEditItem1.setM_textRegType(3);
 	    					m_list.add(structEditItem1);
 	    					
-	    					StructEditItem structEditItem2 = new StructEditItem(getString(R.string.center_tel_call_num),String.valueOf(m_stSettingCenterTel.getM_callCnt()),1);
-	    					structEditItem2.setM_textInputtype(InputType.TYPE_CLASS_NUMBER);
-	    					structEditItem2.setM_MaxVal(m_stSettingCenterTel.getM_numMax());
-	    					structEditItem2.setM_MinVal(m_stSettingCenterTel.getM_numMin());
-	    					structEditItem2.setM_textRegType(4);
-	    					m_list.add(structEditItem2);
+	    					StructEditItem structEditItemCallCnt = new StructEditItem(getString(R.string.center_tel_call_num),String.valueOf(m_stSettingCenterTel.getM_callCnt()),1);
+	    					structEditItemCallCnt.setM_textInputtype(InputType.TYPE_CLASS_NUMBER);
+	    					structEditItemCallCnt.setM_MaxVal(m_stSettingCenterTel.getM_numMax());
+	    					structEditItemCallCnt.setM_MinVal(m_stSettingCenterTel.getM_numMin());
+	    					structEditItemCallCnt.setM_textRegType(4);
+	    					m_list.add(structEditItemCallCnt);
 	    					
 						m_simpleTextAdapter.updateData(m_list);
 						m_simpleTextAdapter.notifyDataSetChanged();
@@ -129,16 +129,16 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 						MaApplication.showToastTips(R.string.all_ctrl_fail);
 					}
 
-					if (m_bReqListPos < m_stSettingCenterTel.get_list().size())
+					if (m_s32ReqListPos < m_stSettingCenterTel.get_list().size())
 					{
-						String strNum = m_stSettingCenterTel.get_list().get(m_bReqListPos);
+						String strNum = m_stSettingCenterTel.get_list().get(m_s32ReqListPos);
 						// A null number is skipped but still advances the index, so the chain goes
 						// on to the next entry.
 						if (strNum != null)
 						{
-							CtrlManage.getSingleton().reqsetCenterTelNum(m_Handler,m_bReqListPos, strNum);
+							CtrlManage.getSingleton().reqsetCenterTelNum(m_Handler,m_s32ReqListPos, strNum);
 						}
-						++m_bReqListPos;
+						++m_s32ReqListPos;
 							
 
 					}
@@ -261,7 +261,7 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 					// Replies are handled only after onClick returns, so the handler sees this new
 					// struct and index 0 when the first SetTel reply arrives.
 					m_stSettingCenterTel = stSettingCenterTel;
-					m_bReqListPos = 0;
+					m_s32ReqListPos = 0;
 
 			}
 		});

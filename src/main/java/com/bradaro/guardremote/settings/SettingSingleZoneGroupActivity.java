@@ -49,7 +49,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 	 * Used both as the request node and to match the label of the response.
 	 */
 	private static String thirdLabelSet = "SetOverlapZone";
-	private String m_tile;
+	private String m_title;
 	private int m_position;
 	private String m_strZone1;
 	private String m_strZone2;
@@ -63,7 +63,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 		
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		m_tile = intent.getStringExtra("TITLE");
+		m_title = intent.getStringExtra("TITLE");
 		// Defaults to group position 0 when the caller passes no position.
 		m_position = intent.getIntExtra("POSITION", 0);
 		m_strZone1 = intent.getStringExtra("ZONE1");
@@ -72,7 +72,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
 		
 		setContentView(R.layout.activity_setting_system);
 		TextView tvHeadTitle = (TextView) findViewById(R.id.tv_title);
-		tvHeadTitle.setText(m_tile);
+		tvHeadTitle.setText(m_title);
 
 		mLoadingView = (ImageView) findViewById(R.id.loading_icon);
 		mLoadingView.setBackgroundResource(R.anim.loading_anim);

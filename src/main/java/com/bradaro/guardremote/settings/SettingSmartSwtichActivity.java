@@ -75,8 +75,8 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only type 14 rows, the switch rows built from GetSwitchInfo, open the detail
 				// screen. Other types are ignored.
-				int nCnt = m_list.get(position).getM_type();
-				switch (nCnt) {
+				int nType = m_list.get(position).getM_type();
+				switch (nType) {
 				case 14:
 		    		Intent intent = new Intent();
 		    		changeState(0);
@@ -183,10 +183,10 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
                                 stSettingSmart.getM_list().get(i).setM_name(strName);
                             }
                             StructEditItem structEditItem = new StructEditItem(strName,"", 14);
-                            int stauts = stSettingSmart.getM_list().get(i).getM_status();
-                            structEditItem.setM_status(stauts);
+                            int s32Status = stSettingSmart.getM_list().get(i).getM_status();
+                            structEditItem.setM_status(s32Status);
                             // Status 1 means open; every other status is treated as closed.
-                            if (stauts == 1) {
+                            if (s32Status == 1) {
                             	structEditItem.setM_btnEnable(true);
                             	stSettingSmart.getM_list().get(i).setM_open(true);
                             } else {
