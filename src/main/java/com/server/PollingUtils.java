@@ -11,7 +11,7 @@ import android.os.SystemClock;
  */
 public class PollingUtils
 {
-	/** Starts cls with the given action now and then every s32Seconds seconds. */
+	/** Starts cls with the given action every s32Seconds seconds, the first time one interval from now. */
 	public static void startPollingService(Context context, int s32Seconds, Class<?> cls, String strAction)
 	{
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
